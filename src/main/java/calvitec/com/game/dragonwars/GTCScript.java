@@ -675,10 +675,8 @@ class GTCScript {
 				break;
 			case 16:
 				//武功等级
-				gm.Role.WGLev[SptContext[SptNowLine][1]] = gm.Role.WGLev[SptContext[SptNowLine][1]]
-						+ SptContext[SptNowLine][2];
-				gm.Role.WGLev[SptContext[SptNowLine][1]] = gm.Role.WGLev[SptContext[SptNowLine][1]]
-						- SptContext[SptNowLine][3];
+				gm.Role.WGLev[SptContext[SptNowLine][1]] += SptContext[SptNowLine][2];
+				gm.Role.WGLev[SptContext[SptNowLine][1]] -= SptContext[SptNowLine][3];
 				gm.SetRoleValue();
 				GTMSence.SetWXLevupXG(gm.Role,
 						SptContext[SptNowLine][1]);

@@ -1,0 +1,146 @@
+package calvitec.com.game.dragonwars;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The host's part of a run: starts GTS, lets its loop run in real time, and plays taps, the back
+ * key and waits through the activity's view, as a player's device would.
+ */
+class GameHarness {
+	static final int TICK_MS = 50;
+
+	final ActivityController<GTS> controller;
+	final GTS gts;
+	private float downX, downY;
+
+	/** A device describes its media: MediaPlayer.create then returns a player. */
+	static void describeMedia() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+	}
+
+	GameHarness() {
+		describeMedia();
+		// Each run starts as a new process would: the last run's activity left the game paused.
+		GTP.Pause = 0;
+		controller = Robolectric.buildActivity(GTS.class).setup();
+		gts = controller.get();
+	}
+
+	GTCGame gm() {
+		return gts.Game.gm;
+	}
+
+	View view() {
+		return ((ViewGroup) gts.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** Waits n game ticks of 50 ms in real time, running what is posted to the main thread. */
+	GameHarness waitTicks(int n) {
+		long end = System.currentTimeMillis() + (long) n * TICK_MS;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+		return this;
+	}
+
+	/** Waits until the game reaches the state, at most max ticks; returns whether it did. */
+	boolean waitState(int state, int max) {
+		for (int i = 0; i < max; i++) {
+			if (gm().GameState == state)
+				return true;
+			waitTicks(1);
+		}
+		return gm().GameState == state;
+	}
+
+	private void touch(int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		view().dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	GameHarness press(float x, float y) {
+		downX = x;
+		downY = y;
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		return this;
+	}
+
+	GameHarness release() {
+		touch(MotionEvent.ACTION_UP, downX, downY);
+		return this;
+	}
+
+	GameHarness move(float x, float y) {
+		touch(MotionEvent.ACTION_MOVE, x, y);
+		return this;
+	}
+
+	/** A tap at real pixels, then two ticks for the game to act on it. */
+	GameHarness tap(float x, float y) {
+		press(x, y);
+		release();
+		return waitTicks(2);
+	}
+
+	/** Taps the centre of a touch pad (GTR.PadArea index). */
+	GameHarness pad(int i) {
+		int[] a = GTR.PadArea[i];
+		return tap(a[0] + a[2] / 2f, a[1] + a[3] / 2f);
+	}
+
+	GameHarness swipe(float x1, float y1, float x2, float y2) {
+		press(x1, y1);
+		move(x2, y2);
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		return waitTicks(2);
+	}
+
+	GameHarness back() {
+		gts.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		gts.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return waitTicks(2);
+	}
+
+	/** What the screen shows now. */
+	Bitmap frame() {
+		View v = view();
+		Bitmap b = Bitmap.createBitmap(GTS.scWidthReal, GTS.scHeightReal, Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b;
+	}
+
+	void save(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			frame().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	void close() {
+		controller.pause().stop().destroy();
+	}
+}

@@ -1,0 +1,90 @@
+package calvitec.com.game.dragonwars;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Starts GTS for each test and ends it after; helpers for the player's usual ways in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class GameTestBase {
+	// Pad indexes of GTR.PadArea.
+	static final int RIGHT = 1, LEFT = 2, UP = 3, DOWN = 4, OK = 5, YES = 6, RETURN = 7, MENU = 8,
+			MAP = 9, SHOP = 10, JUMP = 11, JUMP_LEFT = 12, JUMP_RIGHT = 13, SKILL1 = 14,
+			SKILL2 = 15, DEFEND = 16, ANQI = 17;
+
+	GameHarness h;
+
+	@Before
+	public void start() {
+		h = new GameHarness();
+	}
+
+	@After
+	public void end() {
+		if (h != null)
+			h.close();
+	}
+
+	GTCGame gm() {
+		return h.gm();
+	}
+
+	/** From the start: the logo, then the sound prompt answered with the given pad. */
+	void toTitle(int soundPad) {
+		assertTrue("sound prompt", h.waitState(0, 200));
+		h.pad(soundPad);
+		assertTrue("title", h.waitState(2, 20));
+	}
+
+	/** Moves the title's selection to the entry and opens it. */
+	void openTitleEntry(int entry) {
+		while (GTR.menuIND != entry)
+			h.pad(RIGHT);
+		h.pad(OK);
+	}
+
+	static boolean musicPlaying() {
+		try {
+			Field f = GMusicManager.class.getDeclaredField("mediaPlayerBg");
+			f.setAccessible(true);
+			MediaPlayer p = (MediaPlayer) f.get(GTCGame.snd);
+			return p != null && p.isPlaying();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Whether two frames differ inside the rectangle (real pixels). */
+	static boolean differs(Bitmap a, Bitmap b, int x, int y, int w, int hgt) {
+		for (int j = y; j < y + hgt; j++)
+			for (int i = x; i < x + w; i++)
+				if (a.getPixel(i, j) != b.getPixel(i, j))
+					return true;
+		return false;
+	}
+
+	/** Number of distinct colours in a rectangle of a frame: 1 means nothing is drawn there. */
+	static int colours(Bitmap f, int x, int y, int w, int hgt) {
+		java.util.HashSet<Integer> s = new java.util.HashSet<>();
+		for (int j = y; j < y + hgt; j++)
+			for (int i = x; i < x + w; i++)
+				s.add(f.getPixel(i, j));
+		return s.size();
+	}
+
+	/** Whether a pad's image is on screen: its area is not one flat colour. */
+	boolean padDrawn(int pad) {
+		int[] a = GTR.PadArea[pad];
+		return colours(h.frame(), a[0] + 2, a[1] + 2, a[2] - 4, a[3] - 4) > 1;
+	}
+}
