@@ -53,6 +53,63 @@ public abstract class GameTestBase {
 		h.pad(OK);
 	}
 
+	/** Title entry 0: waits through the loading screen to the name entry (state 21). */
+	void toNameEntry(int soundPad) {
+		toTitle(soundPad);
+		openTitleEntry(0);
+		assertTrue("name entry", h.waitState(21, 200));
+	}
+
+	/** The cursor to the name entry's first row, then right to the button (0 page up .. 3 done). */
+	void nameButton(int button) {
+		for (int i = 0; i < 11; i++)
+			h.pad(UP);
+		for (int i = 0; i < 3; i++)
+			h.pad(LEFT);
+		for (int i = 0; i < button; i++)
+			h.pad(RIGHT);
+		h.pad(OK);
+	}
+
+	/** A new game from the start, named by one typed character, into scene 8 (state 18). */
+	void newGame() {
+		newGame(RETURN);
+	}
+
+	void newGame(int soundPad) {
+		toNameEntry(soundPad);
+		h.pad(OK);
+		nameButton(3);
+		assertTrue("starting values", h.waitState(39, 20));
+		h.pad(RETURN);
+		assertTrue("scene 8", h.waitState(18, 200));
+		// The starting values set the hero's speed, so he steps on until his idle action ends.
+		for (int i = 0; i < 20 && role().Info[15] != 0; i++)
+			h.waitTicks(1);
+	}
+
+	GTMMan role() {
+		return gm().sm.Role;
+	}
+
+	/**
+	 * Holds a direction pad until the hero has gone the tiles, is stopped, changes scene or
+	 * leaves the scene state, then lets go.
+	 */
+	void walk(int pad, int tiles) {
+		int[] a = GTR.PadArea[pad];
+		int x0 = role().Info[1], y0 = role().Info[2], scene = gm().sm.SenceNow;
+		h.press(a[0] + a[2] / 2f, a[1] + a[3] / 2f);
+		for (int i = 0; i < tiles * 12 + 10; i++) {
+			if (Math.abs(role().Info[1] - x0) + Math.abs(role().Info[2] - y0) >= tiles
+					|| gm().sm.SenceNow != scene || gm().GameState != 18)
+				break;
+			h.waitTicks(1);
+		}
+		h.release();
+		h.waitTicks(8);
+	}
+
 	static boolean musicPlaying() {
 		try {
 			Field f = GMusicManager.class.getDeclaredField("mediaPlayerBg");
