@@ -43,7 +43,8 @@ class GAchievement
             gameValues[8] = (100 + gameValues[8]);
           }
           this.Data[i][6] = 1;
-          // Holds off further unlocks until AchTime is counted down elsewhere.
+          // Holds off further unlocks until CheckAchm has counted AchTime down to 0 and cleared
+          // NewAchID.
           this.AchTime = 40;
           return i;
         }

@@ -2300,6 +2300,7 @@ class GTCGame {
 	public void CheckAchm()
 	{
 		int ach=0;
+		if(cjsys.AchTime>0&&--cjsys.AchTime==0)cjsys.NewAchID=0;
 		GTR.CntTick++;
 		if(GTR.CntTick<60)return;
 		GTR.CntTick=0;
