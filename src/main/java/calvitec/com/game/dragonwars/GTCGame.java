@@ -737,7 +737,7 @@ class GTCGame {
 					}
 					else
 					{
-						if(sm.trade.MoneyF!=0)
+						if(sm.Role.Data[39]!=sm.trade.MoneyR)
 						{
 							GUI.TipStringBig(GTR.strTradeDone);
 						}

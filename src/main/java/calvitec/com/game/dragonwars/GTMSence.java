@@ -1696,8 +1696,8 @@ class GTMSence {
 		}
 
 		int ind;
-		for (int i = 1; i < MissSys.Len; i++) {
-			ind = MissSys.Data[i][2];
+		for (int i = 1; i < MissSys.Cnt; i++) {
+			ind = FindManById(MissSys.Data[i][2]);
 			if (ind > 0) {
 				Man[ind].Data[41] = 0;
 			}
@@ -1949,6 +1949,7 @@ class GTMSence {
 		}
 
 		EventRun();
+		UpdateMissFlag();
 
 		if (Script.SptNowID <= 0) {
 
