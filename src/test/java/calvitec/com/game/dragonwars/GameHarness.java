@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.tencent.webnet.WebNetInterface;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,8 +38,12 @@ class GameHarness {
 
 	GameHarness() {
 		describeMedia();
-		// Each run starts as a new process would: the last run's activity left the game paused.
+		// Each run starts as a new process would: the last run's activity left the game paused,
+		// and the achievement counters and the SDK's log live as long as the process.
 		GTP.Pause = 0;
+		GTR.CntKillHR = GTR.CntKillDR = GTR.CntMakeMedic = GTR.CntMakeWeap = 0;
+		GTR.CntCaiYao = GTR.CntCaiKuan = GTR.CntUnlock = GTR.CntJueZhao = 0;
+		WebNetInterface.calls.clear();
 		controller = Robolectric.buildActivity(GTS.class).setup();
 		gts = controller.get();
 	}

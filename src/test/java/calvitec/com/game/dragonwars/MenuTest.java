@@ -20,14 +20,6 @@ import org.junit.Test;
 /** The in-game menu (pad 8, state 22), its tabs, the SMS shop and the achievements. */
 public class MenuTest extends GameTestBase {
 
-	@Before
-	public void freshProcess() {
-		// The counters live as long as the process; each run starts as a new process would.
-		GTR.CntKillHR = GTR.CntKillDR = GTR.CntMakeMedic = GTR.CntMakeWeap = 0;
-		GTR.CntCaiYao = GTR.CntCaiKuan = GTR.CntUnlock = 0;
-		WebNetInterface.calls.clear();
-	}
-
 	void menu() {
 		h.pad(MENU);
 		assertEquals(22, gm().GameState);

@@ -107,6 +107,9 @@ public class MiniGamesTest extends GameTestBase {
 		assertEquals(24, gm().GameState);
 		GTGFruitMachine fm = gm().FMGame;
 		assertEquals(type, fm.Type);
+		int[] had = new int[last + 1];
+		for (int i = first; i <= last; i++)
+			had[i] = role().Item.GetItemCnt(i);
 		h.pad(OK);
 		assertTrue("the ring turns", fm.Times > 1);
 		Bitmap ring = h.frame();
@@ -121,11 +124,11 @@ public class MiniGamesTest extends GameTestBase {
 		assertEquals(1, point.npcAnimObj.getAnimation());
 		if (item > 0) {
 			assertTrue(item >= first && item <= last);
-			assertEquals(1, role().Item.GetItemCnt(item));
+			assertEquals(had[item] + 1, role().Item.GetItemCnt(item));
 			assertEquals(GTR.strGetOne + GTR.ItemName[item], GUI.TipStr);
 		} else {
 			for (int i = first; i <= last; i++)
-				assertEquals("an empty cell gives nothing", 0, role().Item.GetItemCnt(i));
+				assertEquals("an empty cell gives nothing", had[i], role().Item.GetItemCnt(i));
 		}
 		return item;
 	}

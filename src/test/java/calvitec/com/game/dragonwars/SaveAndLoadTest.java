@@ -53,6 +53,7 @@ public class SaveAndLoadTest extends GameTestBase {
 		h.pad(OK).pad(OK).pad(YES).pad(YES);
 		assertEquals(18, gm().GameState);
 		assertNotEquals(200, role().Data[39]);
+		h.waitTicks(40); // the trade's tip goes
 	}
 
 	/** Everything of the game a save holds, as text to compare. */
