@@ -182,8 +182,8 @@ public class GTS extends LGameAndroid2DActivity {
 
 			switch(State)
 			{
-			// All six states take the same path; any other State is ignored but still returns
-			// true.
+			// All six states take the same path; any other State is a failed send, SMSdone(9).
+			// Every State returns true.
 			case 1040:
 			case 1041:
 			case 1042:
@@ -205,6 +205,8 @@ public class GTS extends LGameAndroid2DActivity {
 							else
 								Log.i("计费log", "我好像没有要发送计费，这不可能发生，难道是上次游戏启动的计费请求？！！！" );
 				break;
+			default:
+				Game.gm.SMSdone(9);
 			}
 			return true;
 		}
