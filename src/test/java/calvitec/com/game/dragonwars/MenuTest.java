@@ -284,6 +284,8 @@ public class MenuTest extends GameTestBase {
 		h.pad(DOWN).pad(OK);
 		assertTrue(WebNetInterface.calls.contains("SMSBillingPoint 3"));
 		h.waitTicks(10);
+		assertEquals("the unpaid answer", "短信发送失败！", GUI.strTemp);
+		assertEquals(2, gm().GameBuyState);
 		assertEquals(money, role().Data[39]);
 		assertEquals(llz, role().Data[43]);
 		assertEquals(stones, role().Item.GetItemCnt(59));
