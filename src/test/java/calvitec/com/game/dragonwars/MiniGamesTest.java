@@ -209,7 +209,7 @@ public class MiniGamesTest extends GameTestBase {
 	/** Walks to each tile in turn along a straight line; tries again while someone is in the way. */
 	void goTo(int... xy) {
 		for (int i = 0; i < xy.length; i += 2)
-			for (int n = 0; n < 8 && (role().Info[1] != xy[i] || role().Info[2] != xy[i + 1]); n++) {
+			for (int n = 0; n < 16 && (role().Info[1] != xy[i] || role().Info[2] != xy[i + 1]); n++) {
 				int dx = xy[i] - role().Info[1], dy = xy[i + 1] - role().Info[2];
 				if (dx != 0)
 					walk(dx > 0 ? RIGHT : LEFT, Math.abs(dx));

@@ -24,10 +24,10 @@ public class PeopleAndScriptsTest extends GameTestBase {
 	/**
 	 * Walks to (x, y), first across, then up or down, holding the pad until the hero stands near
 	 * the middle of the tile (the grid moves when his front crosses a tile's edge); again while a
-	 * wandering person is in the way.
+	 * wandering person is in the way, who may linger there for a while.
 	 */
 	void to(int x, int y) {
-		for (int n = 0; n < 8; n++) {
+		for (int n = 0; n < 40; n++) {
 			int dx = x * 24 + 12 - role().Info[11], dy = y * 24 + 12 - role().Info[12];
 			boolean across = Math.abs(dx) > 8;
 			if (!across && Math.abs(dy) <= 8)
