@@ -64,8 +64,7 @@ public class BattleTest extends GameTestBase {
 
 	/** Holds a pad down for some ticks, as a thumb does. */
 	void hold(int pad, int ticks) {
-		int[] a = GTR.PadArea[pad];
-		h.press(a[0] + a[2] / 2f, a[1] + a[3] / 2f);
+		h.pressPad(pad);
 		h.waitTicks(ticks);
 		h.release();
 	}

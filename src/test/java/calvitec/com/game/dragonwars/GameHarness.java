@@ -112,10 +112,17 @@ class GameHarness {
 		return waitTicks(2);
 	}
 
+	/** Holds a touch on the centre of a touch pad (GTR.PadArea index). */
+	GameHarness pressPad(int i) {
+		int[] a = GTR.PadArea[i];
+		return press(a[0] + a[2] / 2f, a[1] + a[3] / 2f);
+	}
+
 	/** Taps the centre of a touch pad (GTR.PadArea index). */
 	GameHarness pad(int i) {
-		int[] a = GTR.PadArea[i];
-		return tap(a[0] + a[2] / 2f, a[1] + a[3] / 2f);
+		pressPad(i);
+		release();
+		return waitTicks(2);
 	}
 
 	GameHarness swipe(float x1, float y1, float x2, float y2) {

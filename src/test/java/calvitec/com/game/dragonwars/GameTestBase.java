@@ -97,9 +97,8 @@ public abstract class GameTestBase {
 	 * leaves the scene state, then lets go.
 	 */
 	void walk(int pad, int tiles) {
-		int[] a = GTR.PadArea[pad];
 		int x0 = role().Info[1], y0 = role().Info[2], scene = gm().sm.SenceNow;
-		h.press(a[0] + a[2] / 2f, a[1] + a[3] / 2f);
+		h.pressPad(pad);
 		for (int i = 0; i < tiles * 12 + 10; i++) {
 			if (Math.abs(role().Info[1] - x0) + Math.abs(role().Info[2] - y0) >= tiles
 					|| gm().sm.SenceNow != scene || gm().GameState != 18)

@@ -158,8 +158,7 @@ public class MenuTest extends GameTestBase {
 		h.pad(DOWN).pad(OK);
 		assertEquals(4, GTCGame.MuLev);
 		int llz = role().Data[43];
-		int[] p = GTR.PadArea[OK];
-		h.press(p[0] + p[2] / 2f, p[1] + p[3] / 2f);
+		h.pressPad(OK);
 		for (int i = 0; i < 120 && role().WGLev[5] < 2; i++)
 			h.waitTicks(1);
 		h.release();

@@ -18,7 +18,7 @@ public class MiniGamesTest extends GameTestBase {
 	public void chestsOpenWithKeysAndTheLockGame() {
 		newGame();
 		goTo(14, 7, 14, 12, 15, 12);
-		GTMMan chest = npc(10), box = npc(11);
+		GTMMan chest = gm().sm.FindMan(10), box = gm().sm.FindMan(11);
 		GTMItem bag = role().Item;
 		while (!bag.IsFull())
 			bag.AddItem(30);
@@ -82,7 +82,7 @@ public class MiniGamesTest extends GameTestBase {
 	public void gatheringPointsPlayTheFruitMachineAndGrowBack() {
 		newGame();
 		goTo(12, 7, 12, 13, 11, 13);
-		GTMMan herb = npc(6);
+		GTMMan herb = gm().sm.FindMan(6);
 		Bitmap fresh = h.frame();
 		int got = 0;
 		for (int n = 0; got == 0; n++) {
@@ -98,7 +98,7 @@ public class MiniGamesTest extends GameTestBase {
 			assertEquals(0, herb.npcAnimObj.getAnimation());
 		}
 		goTo(14, 13);
-		gather(npc(8), 2, 4, 9);
+		gather(gm().sm.FindMan(8), 2, 4, 9);
 	}
 
 	/** OK, OK to start the ring, OK after 30 steps to slow it; returns the cell's item (0 none). */
@@ -151,8 +151,7 @@ public class MiniGamesTest extends GameTestBase {
 			assertTrue("the cursor reaches " + at, System.currentTimeMillis() < end);
 			Thread.yield();
 		}
-		int[] a = GTR.PadArea[OK];
-		h.press(a[0] + a[2] / 2f, a[1] + a[3] / 2f).release();
+		h.pressPad(OK).release();
 		assertEquals("braking", 2, g.State[lock]);
 		for (int i = 0; i < 60 && g.State[lock] == 2; i++)
 			h.waitTicks(1);
@@ -190,10 +189,6 @@ public class MiniGamesTest extends GameTestBase {
 		GUI.TipStr = "";
 		h.pad(OK);
 		h.waitTicks(2);
-	}
-
-	GTMMan npc(int id) {
-		return gm().sm.Man[gm().sm.FindManById(id)];
 	}
 
 	/** Where an NPC's sprite is on screen, real pixels: x, y, w, h. */

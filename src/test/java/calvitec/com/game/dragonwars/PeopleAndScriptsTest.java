@@ -32,8 +32,7 @@ public class PeopleAndScriptsTest extends GameTestBase {
 			boolean across = Math.abs(dx) > 8;
 			if (!across && Math.abs(dy) <= 8)
 				break;
-			int[] a = GTR.PadArea[across ? (dx > 0 ? RIGHT : LEFT) : (dy > 0 ? DOWN : UP)];
-			h.press(a[0] + a[2] / 2f, a[1] + a[3] / 2f);
+			h.pressPad(across ? (dx > 0 ? RIGHT : LEFT) : (dy > 0 ? DOWN : UP));
 			for (int i = 0, last = -1, still = 0; i < 300 && still < 20 && gm().GameState == 18; i++) {
 				h.waitTicks(1);
 				int p = across ? role().Info[11] : role().Info[12];
@@ -59,8 +58,7 @@ public class PeopleAndScriptsTest extends GameTestBase {
 
 	/** Presses towards a tile that cannot be entered until a script starts (at most 20 ticks). */
 	void bump(int pad) {
-		int[] a = GTR.PadArea[pad];
-		h.press(a[0] + a[2] / 2f, a[1] + a[3] / 2f);
+		h.pressPad(pad);
 		for (int i = 0; i < 20 && spt().SptNowID == 0; i++)
 			h.waitTicks(1);
 		h.release().waitTicks(2);
@@ -72,10 +70,9 @@ public class PeopleAndScriptsTest extends GameTestBase {
 				&& spt().fSelect == 0; i++)
 			h.waitTicks(1);
 		int id = spt().SptNowID, line = spt().SptNowLine;
-		int[] a = GTR.PadArea[OK];
 		for (int i = 0; i < 80 && spt().fWaitInput > 0 && spt().SptNowLine == line; i++) {
 			if (i % 2 == 0)
-				h.press(a[0] + a[2] / 2f, a[1] + a[3] / 2f).release();
+				h.pressPad(OK).release();
 			h.waitTicks(1);
 		}
 		for (int i = 0; i < 20 && spt().SptNowID == id && spt().SptNowLine == line; i++)
@@ -314,7 +311,7 @@ public class PeopleAndScriptsTest extends GameTestBase {
 		to(11, 7);
 		nextScene(RIGHT);
 		assertEquals("entering the field meets it", 3, miss.Data[1][3]);
-		GTMMan hunter = gm().sm.Man[gm().sm.FindManById(20)];
+		GTMMan hunter = gm().sm.FindMan(20);
 		int money = role().Data[39], exp = role().Data[37], tea = bag().GetItemCnt(21);
 		to(4, 7);
 		to(4, 3);

@@ -28,14 +28,19 @@ public class SaveAndLoadTest extends GameTestBase {
 		assertEquals(4, role().Info[2]);
 	}
 
-	/** OK at the save point, down to the slot, OK: saved into an empty slot. */
-	private void saveInto(int slot) {
-		h.pad(OK);
-		assertEquals("the slot screen", 11, gm().GameState);
+	/** Down or up to the slot on the slot screen. */
+	private void toSlot(int slot) {
 		while (gm().SaveSel < slot)
 			h.pad(DOWN);
 		while (gm().SaveSel > slot)
 			h.pad(UP);
+	}
+
+	/** OK at the save point, down to the slot, OK: saved into an empty slot. */
+	private void saveInto(int slot) {
+		h.pad(OK);
+		assertEquals("the slot screen", 11, gm().GameState);
+		toSlot(slot);
 		h.pad(OK);
 		assertEquals("保存成功!", 13, gm().GameState);
 		h.pad(OK);
@@ -79,10 +84,7 @@ public class SaveAndLoadTest extends GameTestBase {
 	private void load(int slot) {
 		openTitleEntry(1);
 		assertEquals("the slots", 9, gm().GameState);
-		while (gm().SaveSel < slot)
-			h.pad(DOWN);
-		while (gm().SaveSel > slot)
-			h.pad(UP);
+		toSlot(slot);
 		h.pad(OK);
 		assertEquals("the loading screen", 17, gm().GameState);
 		assertTrue(h.waitState(18, 200));
