@@ -1,5 +1,6 @@
 package calvitec.com.game.dragonwars;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -107,6 +108,19 @@ public abstract class GameTestBase {
 		}
 		h.release();
 		h.waitTicks(8);
+	}
+
+	/** Walks to the tile, going round people (the villager wanders row 10). */
+	void goTo(int x, int y) {
+		for (int n = 0; n < 12 && (role().Info[1] != x || role().Info[2] != y); n++) {
+			int dx = x - role().Info[1], dy = y - role().Info[2];
+			if (dy != 0 && (n % 2 == 0 || dx == 0))
+				walk(dy > 0 ? DOWN : UP, Math.abs(dy));
+			else if (dx != 0)
+				walk(dx > 0 ? RIGHT : LEFT, Math.abs(dx));
+		}
+		assertEquals(x, role().Info[1]);
+		assertEquals(y, role().Info[2]);
 	}
 
 	static boolean musicPlaying() {

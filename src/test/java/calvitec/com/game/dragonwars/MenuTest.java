@@ -37,19 +37,6 @@ public class MenuTest extends GameTestBase {
 			h.pad(pad);
 	}
 
-	/** Walks to the tile, going round people (the villager wanders row 10). */
-	void goTo(int x, int y) {
-		for (int n = 0; n < 12 && (role().Info[1] != x || role().Info[2] != y); n++) {
-			int dx = x - role().Info[1], dy = y - role().Info[2];
-			if (dy != 0 && (n % 2 == 0 || dx == 0))
-				walk(dy > 0 ? DOWN : UP, Math.abs(dy));
-			else if (dx != 0)
-				walk(dx > 0 ? RIGHT : LEFT, Math.abs(dx));
-		}
-		assertEquals(x, role().Info[1]);
-		assertEquals(y, role().Info[2]);
-	}
-
 	/** OK until the state is reached (talks, choices). */
 	void okUntil(int state) {
 		for (int i = 0; i < 30 && gm().GameState != state; i++)

@@ -17,7 +17,9 @@ public class MiniGamesTest extends GameTestBase {
 	@Test
 	public void chestsOpenWithKeysAndTheLockGame() {
 		newGame();
-		goTo(14, 7, 14, 12, 15, 12);
+		goTo(14, 7);
+		goTo(14, 12);
+		goTo(15, 12);
 		GTMMan chest = gm().sm.FindMan(10), box = gm().sm.FindMan(11);
 		GTMItem bag = role().Item;
 		while (!bag.IsFull())
@@ -81,7 +83,9 @@ public class MiniGamesTest extends GameTestBase {
 	@Test
 	public void gatheringPointsPlayTheFruitMachineAndGrowBack() {
 		newGame();
-		goTo(12, 7, 12, 13, 11, 13);
+		goTo(12, 7);
+		goTo(12, 13);
+		goTo(11, 13);
 		GTMMan herb = gm().sm.FindMan(6);
 		Bitmap fresh = h.frame();
 		int got = 0;
@@ -199,19 +203,5 @@ public class MiniGamesTest extends GameTestBase {
 
 	static boolean differs(Bitmap a, Bitmap b, int[] r) {
 		return differs(a, b, r[0], r[1], r[2], r[3]);
-	}
-
-	/** Walks to each tile in turn along a straight line; tries again while someone is in the way. */
-	void goTo(int... xy) {
-		for (int i = 0; i < xy.length; i += 2)
-			for (int n = 0; n < 16 && (role().Info[1] != xy[i] || role().Info[2] != xy[i + 1]); n++) {
-				int dx = xy[i] - role().Info[1], dy = xy[i + 1] - role().Info[2];
-				if (dx != 0)
-					walk(dx > 0 ? RIGHT : LEFT, Math.abs(dx));
-				else
-					walk(dy > 0 ? DOWN : UP, Math.abs(dy));
-			}
-		assertEquals(xy[xy.length - 2], role().Info[1]);
-		assertEquals(xy[xy.length - 1], role().Info[2]);
 	}
 }
