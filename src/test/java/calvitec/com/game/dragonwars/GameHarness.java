@@ -42,7 +42,7 @@ class GameHarness {
 		// and the achievement counters and the SDK's log live as long as the process.
 		GTP.Pause = 0;
 		GTR.CntKillHR = GTR.CntKillDR = GTR.CntMakeMedic = GTR.CntMakeWeap = 0;
-		GTR.CntCaiYao = GTR.CntCaiKuan = GTR.CntUnlock = GTR.CntJueZhao = 0;
+		GTR.CntCaiYao = GTR.CntCaiKuan = GTR.CntUnlock = GTR.CntJueZhao = GTR.CntTick = 0;
 		WebNetInterface.calls.clear();
 		controller = Robolectric.buildActivity(GTS.class).setup();
 		gts = controller.get();

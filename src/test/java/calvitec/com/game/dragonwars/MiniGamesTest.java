@@ -56,6 +56,7 @@ public class MiniGamesTest extends GameTestBase {
 		assertEquals(23, gm().GameState);
 		assertEquals("打开一把锁", GUI.TipStr);
 		assertEquals(1, gm().LockGame.LockNow);
+		GTR.CntTick = -100000; // holds off the once-a-second achievement check, whose tip would replace the item's
 		pick(true);
 		assertEquals(18, gm().GameState);
 		assertEquals("the chest is gone", 0, chest.Info[9]);
