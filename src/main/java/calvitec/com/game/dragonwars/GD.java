@@ -2,7 +2,7 @@ package calvitec.com.game.dragonwars;
 
 import android.content.res.AssetManager;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import org.loon.framework.android.game.core.LSystem;
 
@@ -22,10 +22,10 @@ public class GD {
 		try {
 			// substring(1) drops the first character, for a path given with a leading "/", because
 			// AssetManager paths are relative.
-			InputStream ins = m.open(f.substring(1));
+			DataInputStream ins = new DataInputStream(m.open(f.substring(1)));
 			// The header is two unsigned bytes: record count, then record length, so each is at
 			// most 255. Every field is also one unsigned byte, 0..255.
-			ins.read(u);
+			ins.readFully(u);
 			int cnt = u[0] & 0xff;
 			is[0] = cnt;
 			int len = u[1] & 0xff;
@@ -33,9 +33,7 @@ public class GD {
 			is[1] = len;
 			ListData = new int[cnt][len];
 			for (int i = 0; i < cnt; i++) {
-				// A single read may return fewer bytes than len. Any remaining bytes keep the
-				// previous record's values.
-				ins.read(b);
+				ins.readFully(b);
 				for (int k = 0; k < len; k++) {
 					ListData[i][k] = b[k] & 0xff;
 				}
@@ -443,9 +441,10 @@ public class GD {
 			int i = 0;
 			int c = 0;
 			// 刪除後的空記錄填0，次數以記錄數為上限
+			// After c deletions the last c rows are emptied ones, so a match there ends the search.
 			while (c < Data.length) {
 				i = TFind(Data, find, val);
-				if (i < 0) {
+				if (i < 0 || i >= Data.length - c) {
 					break;
 				}
 				TDel(Data, i);

@@ -43,9 +43,9 @@ class GMusicManager {
 		// Lev below 1 silences all music, and BgmNow is then left unchanged.
 		if (Lev<1) return;
 		if (mediaPlayerBg!=null){
-			// The old player is stopped but not released before being replaced by a newly created
-			// one.
+			// The old player is stopped and released before being replaced by a newly created one.
 			mediaPlayerBg.stop();
+			mediaPlayerBg.release();
 			BgmNow=bgmID;
 			switch (BgmNow){
 			case 1:

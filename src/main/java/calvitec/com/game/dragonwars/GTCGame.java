@@ -3229,8 +3229,11 @@ class GTCGame {
 			}				
 			bos.close();
 			dos.close();
+			rd.closeRecordStore();
 		} 
 		catch (Exception e) {
+			// A failed write leaves the slot and the header as they were.
+			return;
 		}
 		// fGame[0] is a running save counter. The slot row gets the counter in [0], 1 in [1] to
 		// mark the slot as used, and the role level Data[36] in [2]. The counter and the level are
@@ -3370,6 +3373,7 @@ class GTCGame {
 			}				
 			bos.close();
 			dos.close();
+			rd.closeRecordStore();
 			bok = true;
 		} catch (Exception e) {
 		}

@@ -1214,7 +1214,7 @@ class GTCScript {
 				gg.drawDialog(name, strCont[NowDlg], h);
 				// Portraits appear only after 5 frames of a line, because LoadLineRes resets Tick.
 				// Anchors 36 and 40 align the image's bottom to the left or right edge of the box.
-				if (FaceInd > 0 && Tick > 5) {
+				if (FaceInd > 0 && animFaceObj[FaceInd] != null && Tick > 5) {
 					animFaceObj[FaceInd].RunActionLoop();
 					if (SideFace == 0) {
 						animFaceObj[FaceInd].SetXY(0, y);

@@ -4,6 +4,7 @@ import android.content.res.AssetManager;
 
 import com.tencent.webnet.WebNetInterface;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import org.loon.framework.android.game.core.LSystem;
@@ -180,7 +181,7 @@ class GTMSence {
 		try {
 			// Asset paths have no leading slash, so the "/" is dropped.
 			ins = assetManager.open(fn.substring(1));
-			ins.read(temp_buf);
+			new DataInputStream(ins).readFully(temp_buf);
 
 			int npccnt = temp_buf[0] & 0xFF;
 			int infolen = temp_buf[1] & 0xFF;
@@ -190,7 +191,7 @@ class GTMSence {
 			if (npccnt >= 2) {
 				// the first record of the file is skipped
 				for (int i = 0; i < npccnt; i++) {
-					ins.read(file_info);
+					new DataInputStream(ins).readFully(file_info);
 					if (i == 0) {
 						continue;
 					} else {
@@ -1439,7 +1440,7 @@ class GTMSence {
 		try {
 			ins = assetManager.open(fn.substring(1));
 
-			ins.read(temp_buf);
+			new DataInputStream(ins).readFully(temp_buf);
 			MapMaxUnitW = temp_buf[0] & 0xFF;
 			MapMaxUnitH = temp_buf[1] & 0xFF;
 
@@ -1455,7 +1456,7 @@ class GTMSence {
 
 			for (int j = 0; j < 4; j++) {
 				for (int i = 0; i < MapMaxUnitH; i++) {
-					ins.read(arr);
+					new DataInputStream(ins).readFully(arr);
 					for (int k = 0; k < MapMaxUnitW; k++) {
 						Map[j][i][k] = arr[k];
 					}
@@ -2755,10 +2756,10 @@ class GTMSence {
 							|| col == 3) {
 						if (ind == Role.Info[8]) {
 							col = 0xFF0596E9;
-						} else if (GTR.PowerDef[Man[ind].Data[2]][2] > 0) {
-							col = 0xFFFF7373;
 						} else if (GTR.PowerDef[Man[ind].Data[2]][2] > 5) {
 							col = 0xFFFF0303;
+						} else if (GTR.PowerDef[Man[ind].Data[2]][2] > 0) {
+							col = 0xFFFF7373;
 						} else {
 							col = 0xFFffffff;
 						}

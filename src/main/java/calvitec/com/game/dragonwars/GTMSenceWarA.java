@@ -121,7 +121,7 @@ class GTMSenceWarA
 		GTR.KeyD = 0;
 		GTR.KeyR = 0;
 		GTR.KeyL = 0;
-		GTR.KeyD = 0;
+		GTR.KeyE = 0;
 		GTR.KeyU = 0;
 		GTR.KeyF = 0;
 
@@ -1628,12 +1628,15 @@ class GTMSenceWarA
 		}
 
 		if(GUI.ScrFlash[0]<=0) {
-			int wid = ImgBG.getWidth();
-			//背景横向平铺
-			for(int i=-SX;;i+=wid) {
-				if(i+wid<0) continue;
-				if(i>GTR.scWidth) break;
-				GUI.g.drawImage(ImgBG,i,GTR.scHeight,36);
+			// A scene without a background image (id 0) has none to tile.
+			if(ImgBG != null) {
+				int wid = ImgBG.getWidth();
+				//背景横向平铺
+				for(int i=-SX;;i+=wid) {
+					if(i+wid<0) continue;
+					if(i>GTR.scWidth) break;
+					GUI.g.drawImage(ImgBG,i,GTR.scHeight,36);
+				}
 			}
 		}
 		else {

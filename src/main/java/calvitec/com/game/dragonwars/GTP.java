@@ -235,9 +235,9 @@ class GTP extends CanvasScreen implements Runnable {
                 this.Y2=(int)y;
 		DX = GUI.GtsAbs(X2 - X1);
 		DY = GUI.GtsAbs(Y2 - Y1);
-		// A release counts as a drag only when both axes moved more than 4 pixels; a straight
-		// horizontal or vertical swipe does not.
-		if (DX > 4 && DY > 4)
+		// A release counts as a drag when either axis moved more than 4 pixels, so a straight
+		// horizontal or vertical swipe counts too.
+		if (DX > 4 || DY > 4)
 		{
 			Drag();
 		}

@@ -50,9 +50,10 @@ public class GTS extends LGameAndroid2DActivity {
 			scWidthReal = tmpi;
 		}
 
-		// The branches are independent ifs, not else-ifs. A long side of 500–900 other than
-		// exactly 800 or 854 matches none of them, and GTR keeps whatever values it already had.
-		if(scWidthReal < 500)
+		// The branches are independent ifs, not else-ifs; each screen takes the largest layout
+		// that fits its long side: below 800 the 480 one, 800–853 the 800 one, 854–900 the 854
+		// one.
+		if(scWidthReal < 800)
 		{
 			//每个不同类型手机的参数值，角色名字、立绘等不同尺寸的图片，以及字体的大小
 			GTR.WarSenceHigh = 140;
@@ -79,7 +80,7 @@ public class GTS extends LGameAndroid2DActivity {
 		}
 		
 		
-		if(scWidthReal == 800)
+		if(scWidthReal >= 800 && scWidthReal < 854)
 		{
 			//每个不同类型手机的参数值，角色名字、立绘等不同尺寸的图片，以及字体的大小
 			GTR.WarSenceHigh = 120;
@@ -104,7 +105,7 @@ public class GTS extends LGameAndroid2DActivity {
 				{68,207,63,63},{3,238,63,63},{134,238,63,63},{728,150,63,63},{652,174,63,63},{620,247,63,63},{652,318,63,63}};
 			GTR.AreaTxicon = new int[][]{{400,390,48,48},{300,400,40,40},{500,400,40,40}};  
 		}
-		if(scWidthReal == 854)
+		if(scWidthReal >= 854 && scWidthReal <= 900)
 		{
 			//每个不同类型手机的参数值，角色名字、立绘等不同尺寸的图片，以及字体的大小
 			GTR.WarSenceHigh = 120;

@@ -2,6 +2,7 @@ package calvitec.com.game.dragonwars;
 
 import android.content.res.AssetManager;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Array;
 
@@ -39,7 +40,7 @@ import org.loon.framework.android.game.core.LSystem;
 		try {
 			is = asset.open(filepath.substring(1));
 			//读2字节（记录条数和记录长度）
-			is.read(br);
+			new DataInputStream(is).readFully(br);
 			// Masking with 0xFF turns the signed byte into 0–255; for example, byte -1 becomes
 			// 255.
 			rcd = br[0] & 0x00FF; //字节转整型
@@ -59,7 +60,7 @@ import org.loon.framework.android.game.core.LSystem;
 			for(int i = 0;i < rcd;i ++)
 			{
 				// Each record is ln bytes, and each byte is stored as an unsigned int field.
-				is.read(strbyte);	
+				new DataInputStream(is).readFully(strbyte);	
 				for(int j = 0;j < ln;j++)
 					Data[i][j] = strbyte[j] & 0x00FF;
 			}

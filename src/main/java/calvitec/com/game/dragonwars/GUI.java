@@ -3,6 +3,7 @@ package calvitec.com.game.dragonwars;
 import android.content.res.AssetManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
@@ -170,6 +171,7 @@ public class GUI {
 			while ((b = in.read()) != -1) {
 				out.write(b);
 			}
+			in.close();
 			strFile = new String(out.toByteArray(), "UTF-8");
 
 			return strFile;
@@ -267,12 +269,11 @@ public class GUI {
 			return str;
 		}
 		n = str.indexOf('%');
-		// A '%' at index 0 is not replaced, because n < 1 also covers that position. A '%' in the
-		// last position throws on charAt(n + 1).
-		if (n < 1) {
+		len = str.length();
+		// No '%', or one in the last position, leaves the text as it is.
+		if (n < 0 || n == len - 1) {
 			return str;
 		}
-		len = str.length();
 		c = str.charAt(n + 1);
 		// Only the first '%' is examined; "%a" is replaced by NpcName[5].
 		if (c == 'a') { // 内容中含有用户名
@@ -699,7 +700,7 @@ public class GUI {
 		if (seed < 1) {
 			num = 0;
 		} else if (seed < 2) {
-			num = 1;
+			num = 0;
 		} else {
 			// Integer.MIN_VALUE stays negative after negation, so the result can be negative in
 			// that single case.
@@ -838,9 +839,8 @@ public class GUI {
 		try {
 
 			in = am.open(imageName.substring(1));
-			// A single read fills at most 31 bytes; a shorter file leaves the tail of MO as zeros,
-			// and a failure is silently ignored.
-			in.read(MO);
+			// A shorter file leaves the tail of MO as zeros, and a failure is silently ignored.
+			new DataInputStream(in).readFully(MO);
 			in.close();
 
 		} catch (Exception e) {
@@ -861,7 +861,7 @@ public class GUI {
 
 			if (in == null)
 				return image;
-			in.read(lenbuf); // image length
+			new DataInputStream(in).readFully(lenbuf); // image length
 			// The four length bytes are little-endian: bytes 10 00 00 00 give 16, bytes 00 01 00
 			// 00 give 256.
 			num = (lenbuf[0] & 255) + ((lenbuf[1] & 255) << 8) + ((lenbuf[2] & 255) << 16) + ((lenbuf[3] & 255) << 24);
@@ -870,14 +870,15 @@ public class GUI {
 			// filled from MO below, so MO must hold at least 31 bytes (it is allocated with
 			// exactly 31).
 			data = new byte[19 + 12 + num];
-			// A single read may return fewer than num bytes; any unfilled part stays zero and is
-			// still handed to the decoder.
-			in.read(data, 19, num);
+			new DataInputStream(in).readFully(data, 19, num);
 
 			in.close();
 
 		} catch (Exception e) {
 		}
+		// A missing or unreadable file, or a bad length, leaves no data to build an image from.
+		if (data == null)
+			return image;
 		// header and trailer bytes come from MO
 		for (i = 0; i < 19; i++) {
 			data[i] = MO[i];

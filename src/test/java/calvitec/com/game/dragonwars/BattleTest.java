@@ -153,7 +153,17 @@ public class BattleTest extends GameTestBase {
 	public void theDuelMastersScriptEndsInADuel() {
 		toField(RETURN);
 		int darts = role().Item.GetItemCnt(DART);
-		duel();
+		int[] arena = GTR.SenceDefine[GTR.SenceDefine[gm().sm.SenceNow][8]];
+		int bg = arena[6];
+		arena[6] = 0;
+		try {
+			duel();
+			h.waitTicks(3);
+			assertTrue("an arena without a background image shows its fighters",
+					colours(h.frame(), 200, 240, 400, 230) > 1);
+		} finally {
+			arena[6] = bg;
+		}
 		assertEquals(1, GTR.WarMode);
 		assertEquals(2, war().ManWar.length - 1);
 		assertEquals(DUEL_MASTER, war().ManWar[2].Info[0]);

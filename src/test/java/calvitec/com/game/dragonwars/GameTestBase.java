@@ -123,15 +123,20 @@ public abstract class GameTestBase {
 		assertEquals(y, role().Info[2]);
 	}
 
-	static boolean musicPlaying() {
+	/** The background music's player now. */
+	static MediaPlayer music() {
 		try {
 			Field f = GMusicManager.class.getDeclaredField("mediaPlayerBg");
 			f.setAccessible(true);
-			MediaPlayer p = (MediaPlayer) f.get(GTCGame.snd);
-			return p != null && p.isPlaying();
+			return (MediaPlayer) f.get(GTCGame.snd);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	static boolean musicPlaying() {
+		MediaPlayer p = music();
+		return p != null && p.isPlaying();
 	}
 
 	/** Whether two frames differ inside the rectangle (real pixels). */

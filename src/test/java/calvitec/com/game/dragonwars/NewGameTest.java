@@ -3,10 +3,13 @@ package calvitec.com.game.dragonwars;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** A new game: the name entry, the starting values, walking, doors and the world map. */
 public class NewGameTest extends GameTestBase {
@@ -101,6 +104,7 @@ public class NewGameTest extends GameTestBase {
 	public void doorsChangeSceneAndMusic() {
 		newGame(YES);
 		assertEquals(2, GTCGame.snd.BgmNow);
+		MediaPlayer town = music();
 		walk(UP, role().Info[2] - 7);
 		walk(RIGHT, 14);
 		assertTrue(h.waitState(18, 100));
@@ -108,6 +112,8 @@ public class NewGameTest extends GameTestBase {
 		assertEquals(1, role().Info[1]);
 		assertEquals(7, role().Info[2]);
 		assertEquals(3, GTCGame.snd.BgmNow);
+		assertEquals("the town's player is let go", ShadowMediaPlayer.State.END,
+				shadowOf(town).getState());
 		walk(LEFT, 1);
 		assertTrue(h.waitState(18, 100));
 		assertEquals(8, gm().sm.SenceNow);

@@ -118,6 +118,11 @@ public class PeopleAndScriptsTest extends GameTestBase {
 		assertEquals(20, spt().SptNowID);
 		assertEquals("兵器商", spt().name);
 		assertTrue("the seller's portrait", pixels(0xFFB4FF50) > 5000);
+		// the script made one face slot and nothing filled it; the line names it
+		spt().animFaceObj = new GAnimObj[2];
+		spt().FaceInd = 1;
+		h.waitTicks(3);
+		assertTrue("an empty face slot draws no face, and the rest", pixels(0xFFB4FF50) > 5000);
 		read();
 		pick(2);
 		assertEquals("那就下次再来。", said());
@@ -133,6 +138,9 @@ public class PeopleAndScriptsTest extends GameTestBase {
 		read();
 		assertEquals("the weapon shop", 25, gm().GameState);
 		assertEquals(1, GTR.TradeType);
+		GTMItem goods = gm().sm.ShopWeapon;
+		for (int i = 0; i < goods.Cnt; i++)
+			assertEquals("grades of a level-2 shop: GtsRandom(1), 0 only", 0, goods.Data[i][9]);
 	}
 
 	@Test
@@ -143,6 +151,7 @@ public class PeopleAndScriptsTest extends GameTestBase {
 		talk(15);
 		assertEquals("书生", spt().name);
 		assertEquals("我是书生", said());
+		spt().strCont[spt().NowDlg] = "我是书生，识字100%";
 		read();
 		read();
 		assertEquals(0, spt().SptNowID);

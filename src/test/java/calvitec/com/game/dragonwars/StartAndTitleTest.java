@@ -2,6 +2,7 @@ package calvitec.com.game.dragonwars;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import com.tencent.webnet.WebNetInterface;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** The start, the sound prompt, the title and its screens (help, about, options, quit). */
 public class StartAndTitleTest extends GameTestBase {
@@ -24,6 +26,16 @@ public class StartAndTitleTest extends GameTestBase {
 		h.waitTicks(2);
 		assertTrue(padDrawn(YES));
 		assertTrue(padDrawn(RETURN));
+		assertNull("a missing image is none", GUI.readImgFormFile("/anim/none.gts"));
+	}
+
+	@Test
+	@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+	public void aScreenBetweenTheLayoutsTakesOneThatFits() {
+		assertEquals("/ui480/", GTR.strUIDir);
+		for (int[] a : GTR.PadArea)
+			assertTrue("every pad on the screen", a[0] + a[2] <= 640 && a[1] + a[3] <= 360);
+		toTitle(RETURN);
 	}
 
 	@Test
@@ -53,6 +65,8 @@ public class StartAndTitleTest extends GameTestBase {
 		assertEquals(5, GTR.menuIND);
 		h.swipe(300, 150, 500, 200);
 		assertEquals(0, GTR.menuIND);
+		h.swipe(500, 200, 300, 200);
+		assertEquals("a straight swipe", 5, GTR.menuIND);
 		openTitleEntry(3);
 		assertEquals(3, gm().GameState);
 	}
