@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import com.tencent.webnet.WebNetInterface;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import org.loon.framework.android.game.core.LSystem;
 import org.loon.framework.android.game.core.graphics.LImage;
@@ -173,15 +172,15 @@ class GTMSence {
 	 * error is printed and the NPCs loaded so far stay.
 	 */
 	private void AddNpcs(int senceid, String fn) {
-		InputStream ins = null;
+		DataInputStream ins = null;
 		byte temp_buf[] = new byte[2];
 		byte file_info[] = null;
 
 		AssetManager assetManager = LSystem.getActivity().getAssets();
 		try {
 			// Asset paths have no leading slash, so the "/" is dropped.
-			ins = assetManager.open(fn.substring(1));
-			new DataInputStream(ins).readFully(temp_buf);
+			ins = new DataInputStream(assetManager.open(fn.substring(1)));
+			ins.readFully(temp_buf);
 
 			int npccnt = temp_buf[0] & 0xFF;
 			int infolen = temp_buf[1] & 0xFF;
@@ -191,7 +190,7 @@ class GTMSence {
 			if (npccnt >= 2) {
 				// the first record of the file is skipped
 				for (int i = 0; i < npccnt; i++) {
-					new DataInputStream(ins).readFully(file_info);
+					ins.readFully(file_info);
 					if (i == 0) {
 						continue;
 					} else {
@@ -1431,16 +1430,16 @@ class GTMSence {
 	 * errors are ignored silently.
 	 */
 	private void LoadMapData(int sid) {
-		InputStream ins = null;
+		DataInputStream ins = null;
 		byte temp_buf[] = new byte[2];
 
 		AssetManager assetManager = LSystem.getActivity().getAssets();
 
 		String fn = "/sence/DMap." + String.valueOf(sid);
 		try {
-			ins = assetManager.open(fn.substring(1));
+			ins = new DataInputStream(assetManager.open(fn.substring(1)));
 
-			new DataInputStream(ins).readFully(temp_buf);
+			ins.readFully(temp_buf);
 			MapMaxUnitW = temp_buf[0] & 0xFF;
 			MapMaxUnitH = temp_buf[1] & 0xFF;
 
@@ -1456,7 +1455,7 @@ class GTMSence {
 
 			for (int j = 0; j < 4; j++) {
 				for (int i = 0; i < MapMaxUnitH; i++) {
-					new DataInputStream(ins).readFully(arr);
+					ins.readFully(arr);
 					for (int k = 0; k < MapMaxUnitW; k++) {
 						Map[j][i][k] = arr[k];
 					}

@@ -3,7 +3,6 @@ package calvitec.com.game.dragonwars;
 import android.content.res.AssetManager;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 import java.lang.reflect.Array;
 
 import org.loon.framework.android.game.core.LSystem;
@@ -35,12 +34,12 @@ import org.loon.framework.android.game.core.LSystem;
 
 		//直接在Android的assets文件夹下读取文件
 		AssetManager asset=LSystem.getActivity().getAssets();
-		InputStream is;
+		DataInputStream is;
 		int rcd;
 		try {
-			is = asset.open(filepath.substring(1));
+			is = new DataInputStream(asset.open(filepath.substring(1)));
 			//读2字节（记录条数和记录长度）
-			new DataInputStream(is).readFully(br);
+			is.readFully(br);
 			// Masking with 0xFF turns the signed byte into 0–255; for example, byte -1 becomes
 			// 255.
 			rcd = br[0] & 0x00FF; //字节转整型
@@ -60,7 +59,7 @@ import org.loon.framework.android.game.core.LSystem;
 			for(int i = 0;i < rcd;i ++)
 			{
 				// Each record is ln bytes, and each byte is stored as an unsigned int field.
-				new DataInputStream(is).readFully(strbyte);	
+				is.readFully(strbyte);	
 				for(int j = 0;j < ln;j++)
 					Data[i][j] = strbyte[j] & 0x00FF;
 			}
