@@ -56,9 +56,14 @@ class GameHarness {
 		return ((ViewGroup) gts.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	/** Waits n game ticks of 50 ms in real time, running what is posted to the main thread. */
+	/**
+	 * Waits n of the game's own ticks (GTR.tickcnt), running what is posted to the main thread, so
+	 * that a busy machine's slower frames do not cut a wait short. While the game is paused, or if
+	 * it stalls, real time bounds the wait (n ticks of 50 ms; four times that while running).
+	 */
 	GameHarness waitTicks(int n) {
-		long end = System.currentTimeMillis() + (long) n * TICK_MS;
+		long start = System.currentTimeMillis(), t;
+		int done = 0, last = GTR.tickcnt;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
@@ -66,7 +71,12 @@ class GameHarness {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
-		} while (System.currentTimeMillis() < end);
+			int now = GTR.tickcnt;
+			if (now != last)
+				done += now > last ? now - last : 1;
+			last = now;
+			t = System.currentTimeMillis() - start;
+		} while (GTP.Pause == 0 ? done < n && t < (long) n * TICK_MS * 4 : t < (long) n * TICK_MS);
 		shadowOf(Looper.getMainLooper()).idle();
 		return this;
 	}
