@@ -102,16 +102,23 @@ public class BattleTest extends GameTestBase {
 		assertEquals("won", 2, GTR.WarFlg);
 	}
 
-	/** Keeps the foe stunned at dx from the hero on the track, so the hero's blows can be aimed. */
+	/**
+	 * Keeps the foe stunned at dx from the hero on the track, so the hero's blows can be aimed. The
+	 * game's thread may be moving him while this is set, so it is set once more a tick later.
+	 */
 	void stun(int i, int dx, int track) {
 		int[] d = foe(i);
-		d[20] = d[21] = d[22] = 0;
-		d[25] = 100000;
-		d[2] = 8;
-		d[6] = track;
-		d[7] = hero()[7] + dx;
-		d[8] = 20 * track + 10;
-		war().ManWar[i].npcAnimWar.SetXY(d[7], d[8]);
+		for (int k = 0; k < 2; k++) {
+			if (k > 0)
+				h.waitTicks(1);
+			d[20] = d[21] = d[22] = 0;
+			d[25] = 100000;
+			d[2] = 8;
+			d[6] = track;
+			d[7] = hero()[7] + dx;
+			d[8] = 20 * track + 10;
+			war().ManWar[i].npcAnimWar.SetXY(d[7], d[8]);
+		}
 	}
 
 	/** After a result: the defend pad, once it is on (90 ticks). */
