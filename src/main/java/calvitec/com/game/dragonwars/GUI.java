@@ -849,7 +849,7 @@ public class GUI {
 
 	public static LImage readImgFormFileGTS(String imageName) {
 		LImage image = null;
-		InputStream in;
+		DataInputStream in;
 		int num = 0, i;
 		byte[] data = null;
 		byte[] lenbuf = new byte[4];
@@ -857,11 +857,11 @@ public class GUI {
 		AssetManager am = LSystem.getActivity().getAssets();
 		try {
 
-			in = am.open(imageName.substring(1));
+			in = new DataInputStream(am.open(imageName.substring(1)));
 
 			if (in == null)
 				return image;
-			new DataInputStream(in).readFully(lenbuf); // image length
+			in.readFully(lenbuf); // image length
 			// The four length bytes are little-endian: bytes 10 00 00 00 give 16, bytes 00 01 00
 			// 00 give 256.
 			num = (lenbuf[0] & 255) + ((lenbuf[1] & 255) << 8) + ((lenbuf[2] & 255) << 16) + ((lenbuf[3] & 255) << 24);
@@ -870,7 +870,7 @@ public class GUI {
 			// filled from MO below, so MO must hold at least 31 bytes (it is allocated with
 			// exactly 31).
 			data = new byte[19 + 12 + num];
-			new DataInputStream(in).readFully(data, 19, num);
+			in.readFully(data, 19, num);
 
 			in.close();
 
