@@ -51,7 +51,7 @@ class GTCGame {
 		FMGame=new GTGFruitMachine();
 		
 		// State 1 is the logo sequence. paintLogo moves on to state 0 on its own.
-		SetGameState((short)1);
+		SetGameState(GTR.GAME_LOGO);
 		
 		SaveHead=new GSaveFileHead();
 		gmLoadHead();
@@ -306,7 +306,7 @@ class GTCGame {
 		case 0:
 			// The war result screen accepts the key only once ResultTime reaches 90, the same
 			// point at which DrawWarResult starts showing the key prompt.
-			if(GameState==14&&ResultTime>=90&&(GTR.WarFlg==2||GTR.WarFlg==3))
+			if(GameState==GTR.GAME_WAR_RESULT&&ResultTime>=90&&(GTR.WarFlg==2||GTR.WarFlg==3))
 			{
 				// Multiplying the flag by 10 turns 2 or 3 into 20 or 30, so the end-of-war check
 				// in Update stops firing for this war.
@@ -320,7 +320,7 @@ class GTCGame {
 			}
 			break;
 		case 1:
-			if(GameState==19)
+			if(GameState==GTR.GAME_WAR)
 			{
 				sm.War.DoJump(sm.Role, -8);
 				GTR.KeyF=0;
@@ -331,33 +331,33 @@ class GTCGame {
 		case 14:
 			switch(GameState)
 			{
-			case 3:
-			case 4:
-			case 7:
+			case GTR.GAME_HELP:
+			case GTR.GAME_HELP2:
+			case GTR.GAME_ABOUT:
 				gg.KeyPress(-1);
 				break;
-			case 9:
-			case 11:
+			case GTR.GAME_LOADGAME:
+			case GTR.GAME_SAVEGAME:
 				// There are three save slots, 0..2, matching the three rows drawn in
 				// paintGameSaveFile.
 				if(SaveSel>0)SaveSel--;
 				break;
-			case 15:
+			case GTR.GAME_ROLE_LEVUP:
 				if(LevupSel>0)LevupSel--;
 				break;
-			case 18:
+			case GTR.GAME_PLAY:
 				if(sm.Script.SptNowID>0)
 				{
 					sm.Script.DoKey(keyID);
 				}
 				break;
-			case 21:
+			case GTR.GAME_INPUTWORD:
 				GUI.InputWordKey(0);
 				break;
-			case 22:	
+			case GTR.GAME_MENU:	
 				MenuDoY(-1);//上
 				break;		
-			case 25:
+			case GTR.GAME_TRADE:
 				if(GTR.TradeStep==0)
 				{
 				  if(TradeY>0)TradeY--;	
@@ -366,9 +366,9 @@ class GTCGame {
 				  sm.GetItemNote(sm.trade.Item[0].GetItemID(TradeY*10+TradeX));
 				}
 				break;
-			case 28:
-			case 29: 
-			case 30:
+			case GTR.GAME_WEAPON_MAKE:
+			case GTR.GAME_WEAPON_LEVUP: 
+			case GTR.GAME_MEDIC_MAKE:
 				if(GTR.SKillMKState==0)
 				{
 					if(GTR.SKillInd>0)GTR.SKillInd--;
@@ -378,7 +378,7 @@ class GTCGame {
 			}
 			break;		
 		case 3:
-			if(GameState==19)
+			if(GameState==GTR.GAME_WAR)
 			{
 				sm.War.DoJump(sm.Role, 8);
 				GTR.KeyF=0;
@@ -389,25 +389,25 @@ class GTCGame {
 		case 12:
 			switch(GameState)
 			{
-			case 2:
+			case GTR.GAME_TITLE:
 				GTR.menuIND--;
 				if(GTR.menuIND<0 )
 				{
 				   GTR.menuIND=GTR.menuEND;
 				}
 				break;
-			case 5:
-			case 6:
+			case GTR.GAME_OPTION:
+			case GTR.GAME_OPTION2:
 				snd.Lev=0;//关闭声音
 				snd.StopBmg();
 				break;
-			case 21:
+			case GTR.GAME_INPUTWORD:
 				GUI.InputWordKey(2);
 				break;
-			case 22:
+			case GTR.GAME_MENU:
 				MenuDoX(-1);
 				break;
-			case 25:
+			case GTR.GAME_TRADE:
 				if(GTR.TradeStep==0)
 				{
 					if(TradeX>0)TradeX--;	
@@ -426,61 +426,61 @@ class GTCGame {
 			}
 			switch(GameState)
 			{
-			case 2:
+			case GTR.GAME_TITLE:
 				switch(GTR.menuIND)
 				{
 				case 0:
 					InitGame(0);
 					break;
 				case 1:
-					SetGameState((short)9);
+					SetGameState(GTR.GAME_LOADGAME);
 					break;
 				case 2:
-					SetGameState((short)5);
+					SetGameState(GTR.GAME_OPTION);
 					break;
 				case 3:
-					SetGameState((short)3);
+					SetGameState(GTR.GAME_HELP);
 					break;
 				case 4:
-					SetGameState((short)7);
+					SetGameState(GTR.GAME_ABOUT);
 					break;
 				case 5:
-					SetGameState((short)16);
+					SetGameState(GTR.GAME_EXITGAME);
 					break;
 				}
 				break;
-			case 9:
+			case GTR.GAME_LOADGAME:
 				// A slot with fHead[SaveSel][1]==0 has never been saved. Loading it shows the
 				// "empty slot" message (state 10) instead.
 				if(SaveHead.fHead[SaveSel][1]==0)
 				{
-					SetGameState((short)10);
+					SetGameState(GTR.GAME_LOAD_ERROR);
 				}
 				else
 				{
 					InitGame(1);
 				}
 				break;
-			case 10:
-				SetGameState((short)9);
+			case GTR.GAME_LOAD_ERROR:
+				SetGameState(GTR.GAME_LOADGAME);
 				break;
-			case 11:
+			case GTR.GAME_SAVEGAME:
 				// Saving into an empty slot writes at once. An occupied slot first asks for
 				// confirmation in state 12, which then saves on key 17.
 				if(SaveHead.fHead[SaveSel][1]==0)
 				{
 					gmSave(SaveSel+1);
-					SetGameState((short)13);
+					SetGameState(GTR.GAME_SAVE_OK);
 				}
 				else
 				{
-					SetGameState((short)12);
+					SetGameState(GTR.GAME_SAVE_COVER);
 				}
 				break;
-			case 13:
-				SetGameState((short)18);
+			case GTR.GAME_SAVE_OK:
+				SetGameState(GTR.GAME_PLAY);
 				break;
-			case 15:
+			case GTR.GAME_ROLE_LEVUP:
 				// LevupSel 0..3 picks which stat to raise. For the first two, the current value
 				// (Data[34] or [35]) is refilled from the maximum (Data[44] or [45]) after
 				// SetFinalValue recomputes that maximum.
@@ -507,9 +507,9 @@ class GTCGame {
 					sm.Role.Data[6]+=2;
 					GTMSence.SetFinalValue(sm.Role);
 				}
-				SetGameState((short)18);
+				SetGameState(GTR.GAME_PLAY);
 				break;
-			case 18:
+			case GTR.GAME_PLAY:
 				if(sm.Script.SptNowID>0)
 				{
 					sm.Script.DoKey(keyID);
@@ -519,14 +519,14 @@ class GTCGame {
 					sm.DoOK(sm.Role);
 				}
 				break;
-			case 21:
+			case GTR.GAME_INPUTWORD:
 				int res= GUI.InputWordKey(4);
 				if(res==1)
 				{
 					// The entered name is stored as NPC name 5. gmSave also writes this name into
 					// each save.
 					GTR.NpcName[5]=GUI.InputStr;
-					SetGameState((short)39);
+					SetGameState(GTR.GAME_INITROLE);
 					GUI.FreeWordInput();
 					System.gc();
 				}
@@ -539,16 +539,16 @@ class GTCGame {
 					GUI.TipString("至少要输入一个字");
 				}
 				break;
-			case 22:
+			case GTR.GAME_MENU:
 				MenuDoOK();
 				break;
-			case 23:
+			case GTR.GAME_GAMELOCK:
 				LockGame.KeyDoOk();
 				break;
-			case 24:
+			case GTR.GAME_GAMEFM:
 				FMGame.KeyDoOK();
 				break;
-			case 25:
+			case GTR.GAME_TRADE:
 				if(GTR.TradeStep==0)
 				{
 					int buyRes=sm.trade.BuyItem(TradeX+TradeY*10);
@@ -559,15 +559,15 @@ class GTCGame {
 					sm.GetItemNote(sm.trade.Item[0].GetItemID(TradeY*10+TradeX));
 				}
 				break;
-			case 28:
-			case 29: 
-			case 30:
+			case GTR.GAME_WEAPON_MAKE:
+			case GTR.GAME_WEAPON_LEVUP: 
+			case GTR.GAME_MEDIC_MAKE:
 				if(GTR.SKillMKState==0)
 				{
 					GTR.SKillMKState=1;
 				}
 				break;
-			case 39:
+			case GTR.GAME_INITROLE:
 				for(int i=0;i<GTR.InitRoleVal.length;i++)
 				{
 					GTR.InitRoleVal[i][2]=GUI.GtsRandom(GTR.InitRoleVal[i][0], GTR.InitRoleVal[i][1]);
@@ -579,25 +579,25 @@ class GTCGame {
 		case 13:
 			switch(GameState)
 			{
-			case 2:
+			case GTR.GAME_TITLE:
 				GTR.menuIND++;
 				if(GTR.menuIND>GTR.menuEND )
 				{
 					GTR.menuIND=0;
 				}
 				break;
-			case 5:
-			case 6:
+			case GTR.GAME_OPTION:
+			case GTR.GAME_OPTION2:
 			   snd.Lev=5;//打开声音
 			   snd.PlayBmg();
 				 break;
-			case 21:
+			case GTR.GAME_INPUTWORD:
 				GUI.InputWordKey(3);
 				break;
-			case 22:
+			case GTR.GAME_MENU:
 				MenuDoX(1);
 				break;
-			 case 25:
+			 case GTR.GAME_TRADE:
 				 if(GTR.TradeStep==0)
 				 {
 			       if(TradeX<9)TradeX++;			
@@ -607,7 +607,7 @@ class GTCGame {
 			}
 			break;
 		case 7:
-			if(GameState==19)
+			if(GameState==GTR.GAME_WAR)
 			{
 				sm.War.DoAttackBig(sm.Role, 1);
 			}
@@ -616,31 +616,31 @@ class GTCGame {
 		case 15:
 			switch(GameState)
 			{
-			case 3:
-			case 4:
-			case 7:
+			case GTR.GAME_HELP:
+			case GTR.GAME_HELP2:
+			case GTR.GAME_ABOUT:
 				gg.KeyPress(-2);
 				break;
-			case 9:
-			case 11:
+			case GTR.GAME_LOADGAME:
+			case GTR.GAME_SAVEGAME:
 				if(SaveSel<2)SaveSel++;
 				break;
-			case 15:
+			case GTR.GAME_ROLE_LEVUP:
 				if(LevupSel<3)LevupSel++;
 				break;
-			case 18:
+			case GTR.GAME_PLAY:
 				if(sm.Script.SptNowID>0)
 				{
 					sm.Script.DoKey(keyID);
 				}
 				break;
-			case 21:
+			case GTR.GAME_INPUTWORD:
 				GUI.InputWordKey(1);
 				break;				
-			case 22:
+			case GTR.GAME_MENU:
 				MenuDoY(1);//下
 				break;			
-			case 25:
+			case GTR.GAME_TRADE:
 				if(GTR.TradeStep==0)
 				{
 				  // The shop grid has two rows, so TradeY stays 0 or 1. TradeX is kept in 0..9.
@@ -648,9 +648,9 @@ class GTCGame {
 				  sm.GetItemNote(sm.trade.Item[0].GetItemID(TradeY*10+TradeX));
 				}
 				break;
-			case 28:
-			case 29: 
-			case 30:
+			case GTR.GAME_WEAPON_MAKE:
+			case GTR.GAME_WEAPON_LEVUP: 
+			case GTR.GAME_MEDIC_MAKE:
 				if(GTR.SKillMKState==0)
 				{
 					if(GTR.SKillInd<GTR.SKillItem.length-1)GTR.SKillInd++;
@@ -660,13 +660,13 @@ class GTCGame {
 			}
 			break;
 		case 9:
-			if(GameState==19)
+			if(GameState==GTR.GAME_WAR)
 			{
 				sm.War.DoAttackBig(sm.Role, 2);
 			}
 			break;
 		case 11:
-			if(GameState==19)
+			if(GameState==GTR.GAME_WAR)
 			{
 				sm.War.DoAttackAnqi(sm.Role);
 			}
@@ -680,19 +680,19 @@ class GTCGame {
 			}
 			switch(GameState)
 			{
-			case 0:
+			case GTR.GAME_MUSIC:
 				snd.Lev=5;
 				snd.PlayBmg();
-				SetGameState((short)2);
+				SetGameState(GTR.GAME_TITLE);
 				break;
-			case 12:	
+			case GTR.GAME_SAVE_COVER:	
 				gmSave(SaveSel+1);
-				SetGameState((short)13);
+				SetGameState(GTR.GAME_SAVE_OK);
 				break;	
-			case 16:
+			case GTR.GAME_EXITGAME:
 				GTR.ExitGame=1; 
 				break;
-			case 18:
+			case GTR.GAME_PLAY:
 				if(GameBuyID==1)
 				{
 					GameBuyState=1;
@@ -703,7 +703,7 @@ class GTCGame {
 				break;
 			// TradeStep 0 means browsing, 1 means asking to confirm the trade, and 2 means asking
 			// to confirm cancelling it. Key 17 answers yes to either question.
-			case 25:
+			case GTR.GAME_TRADE:
 				if(GTR.TradeStep==0)
 				{
 					GTR.TradeStep=1;
@@ -711,7 +711,7 @@ class GTCGame {
 				else if(GTR.TradeStep==2)
 				{
 					GTR.TradeStep=0;
-					SetGameState((short)18);
+					SetGameState(GTR.GAME_PLAY);
 				}
 				else if(GTR.TradeStep==1)
 				{
@@ -744,39 +744,39 @@ class GTCGame {
 						// The role's money is replaced by the trade's result value only when the
 						// trade is accepted.
 						sm.Role.Data[39]=sm.trade.MoneyR;
-						SetGameState((short)18);
+						SetGameState(GTR.GAME_PLAY);
 					}
 				}
 				break;
-			case 26:
+			case GTR.GAME_ITEM_BREAK:
 				// Dismantling returns a quarter of each of two material counts, using integer
 				// division. Example: 7 of a material gives 1. The text built in MenuDoOK uses the
 				// same /4 values.
 				sm.Role.Item.AddItem(sm.Role.Item.Data[ItemInd][10], sm.Role.Item.Data[ItemInd][11]/4);
 				sm.Role.Item.AddItem(sm.Role.Item.Data[ItemInd][12], sm.Role.Item.Data[ItemInd][13]/4);
 				sm.Role.Item.DecItemByIndex(ItemInd, 1);
-				SetGameState((short)22);
+				SetGameState(GTR.GAME_MENU);
 				MuLev=3;
 				MenuLoad();
 				break;
-			case 27:
+			case GTR.GAME_ITEM_SALE:
 				// Selling pays a quarter of the item price, again with integer division, matching
 				// the price shown in the prompt.
 				GTMSence.AddMoney(sm.Role, sm.Role.Item.GetItemPrice(ItemInd)/4);
 				sm.Role.Item.DecItemByIndex(ItemInd, 1);
-				SetGameState((short)22);
+				SetGameState(GTR.GAME_MENU);
 				MuLev=3;
 				MenuLoad();
 				break;
-			case 28:
-			case 29: 
-			case 30:
+			case GTR.GAME_WEAPON_MAKE:
+			case GTR.GAME_WEAPON_LEVUP: 
+			case GTR.GAME_MEDIC_MAKE:
 				if(GTR.SKillMKState==1)
 				{
 					sm.SKillMakeStart();
 				}
 				break;	
-			case 31:
+			case GTR.GAME_OVER:
 				// Item 59 is the revive stone here. Having one refills Data[34] and Data[35] from
 				// their maxima and resumes the scene. Without one, the buy flow for billing point
 				// 4 starts.
@@ -785,15 +785,15 @@ class GTCGame {
 					sm.Role.Item.DecItem(59, 1);
 					sm.Role.Data[34]=sm.Role.Data[44];
 					sm.Role.Data[35]=sm.Role.Data[45];
-					SetGameState((short)18);
+					SetGameState(GTR.GAME_PLAY);
 					return;
 				}
 				GameBuyID=4;
 				GameBuyState=0;
 				SMSre=WebNetInterface.PreSMSBillingPoint(GameBuyID);
-				SetGameState((short)32);
+				SetGameState(GTR.GAME_OVER_NOSTONE);
 				break;	
-			case 32:
+			case GTR.GAME_OVER_NOSTONE:
 				// GameBuyState 0 means idle, 1 means a message is being sent, and 2 means a result
 				// from SMSdone is on screen. A send starts only from idle, and confirming a shown
 				// result returns to state 31.
@@ -806,7 +806,7 @@ class GTCGame {
 				{
 					GameBuyState=0;
 					GameBuyID=0;
-					SetGameState((short)31);
+					SetGameState(GTR.GAME_OVER);
 				}
 				break;	
 			}	
@@ -814,42 +814,42 @@ class GTCGame {
 		case 19:
 			switch(GameState)
 			{
-			case 0:
+			case GTR.GAME_MUSIC:
 				snd.Lev=0;
 				snd.StopBmg();
-				SetGameState((short)2);
+				SetGameState(GTR.GAME_TITLE);
 				break;
-			case 3:
-			case 5:
-			case 7:
-			case 9:
-				SetGameState((short)2);
+			case GTR.GAME_HELP:
+			case GTR.GAME_OPTION:
+			case GTR.GAME_ABOUT:
+			case GTR.GAME_LOADGAME:
+				SetGameState(GTR.GAME_TITLE);
 				break;
-			case 4:
-			case 6:
-				SetGameState((short)22);
+			case GTR.GAME_HELP2:
+			case GTR.GAME_OPTION2:
+				SetGameState(GTR.GAME_MENU);
 				break;
-			case 11:
-			case 12:
-				SetGameState((short)18);
+			case GTR.GAME_SAVEGAME:
+			case GTR.GAME_SAVE_COVER:
+				SetGameState(GTR.GAME_PLAY);
 			    break;
-			case 16:
-				SetGameState((short)2);
+			case GTR.GAME_EXITGAME:
+				SetGameState(GTR.GAME_TITLE);
 				break;
-			case 18:
+			case GTR.GAME_PLAY:
 				if(GameBuyID==1&&(GameBuyState==0||GameBuyState==2))
 				{
 					GameBuyState=0;
 					GameBuyID=0;
 				}
 				break;
-			case 20:
-				SetGameState((short)18);
+			case GTR.GAME_MAP:
+				SetGameState(GTR.GAME_PLAY);
 				break;
-			case 22:	
+			case GTR.GAME_MENU:	
 				MenuDoRK();
 				break;
-			case 25:
+			case GTR.GAME_TRADE:
 				// Key 19 from browsing asks about cancelling. From either question, it returns to
 				// browsing.
 				if(GTR.TradeStep==0)
@@ -865,37 +865,37 @@ class GTCGame {
 					GTR.TradeStep=0;
 				}
 				break;
-			case 26:
-			case 27:
-				SetGameState((short)22);
+			case GTR.GAME_ITEM_BREAK:
+			case GTR.GAME_ITEM_SALE:
+				SetGameState(GTR.GAME_MENU);
 				MuLev=3;
 			    break;
-			case 28:
-			case 29: 
-			case 30:
+			case GTR.GAME_WEAPON_MAKE:
+			case GTR.GAME_WEAPON_LEVUP: 
+			case GTR.GAME_MEDIC_MAKE:
 				if(GTR.SKillMKState==0)
 				{
-				  SetGameState((short)18);
+				  SetGameState(GTR.GAME_PLAY);
 				}
 				else if(GTR.SKillMKState==1)
 				{
 					GTR.SKillMKState=0;
 				}
 				break;	
-			case 31:
-				SetGameState((short)2);
+			case GTR.GAME_OVER:
+				SetGameState(GTR.GAME_TITLE);
 				break;
-			case 32:
+			case GTR.GAME_OVER_NOSTONE:
 				// Backing out is blocked while a send is in progress (state 1).
 				if(GameBuyState!=1)
 				{
 					GameBuyState=0;
 					GameBuyID=0;
-					SetGameState((short)31);
+					SetGameState(GTR.GAME_OVER);
 				}
 				break;
-			case 39:
-				SetStateLoading((short)18);
+			case GTR.GAME_INITROLE:
+				SetStateLoading(GTR.GAME_PLAY);
 				GTR.LoadCnt=20;
 				sm.CreateSence(8);
 				sm.InitGameData();
@@ -906,16 +906,16 @@ class GTCGame {
 		case 20:
 			// The menu, map and buy keys are ignored while billing point 1 is active or a script
 			// is running (SptNowID != 0).
-			if(GameBuyID!=1&&GameState==18&&sm.Script.SptNowID==0)
+			if(GameBuyID!=1&&GameState==GTR.GAME_PLAY&&sm.Script.SptNowID==0)
 			{
 				MenuPop();
-				SetGameState((short)22);
+				SetGameState(GTR.GAME_MENU);
 			}
 			break;
 		case 21:
-			if(GameBuyID!=1&&GameState==18&&sm.Script.SptNowID==0&&GameBuyID!=1)
+			if(GameBuyID!=1&&GameState==GTR.GAME_PLAY&&sm.Script.SptNowID==0&&GameBuyID!=1)
 			{
-				SetGameState((short)20);
+				SetGameState(GTR.GAME_MAP);
 			}
 			break;
 		case 22:
@@ -925,11 +925,11 @@ class GTCGame {
 				MuLev=2;
 				MuSel[1][0]=6;
 				MenuLoad();
-				SetGameState((short)22);
+				SetGameState(GTR.GAME_MENU);
 			}
 			break;
 		case 23:
-			if(GameState==19&&GTR.KeyUJMP==0)
+			if(GameState==GTR.GAME_WAR&&GTR.KeyUJMP==0)
 			{
 				GTR.KeyUJMP=1;
 			}
@@ -972,7 +972,7 @@ class GTCGame {
 			GTR.tickcnt=0;
 			GUI.CreateWordInput();
 			GUI.InitWordInput();
-			SetStateLoading((short)21);
+			SetStateLoading(GTR.GAME_INPUTWORD);
 			sm=null;
 			GTR.LoadCnt=20;
 			sm=new GTMSence(this,gg,1);
@@ -981,7 +981,7 @@ class GTCGame {
 		if(gameState==1)
 		{
 			GTR.tickcnt=0;
-			SetStateLoading((short)18);
+			SetStateLoading(GTR.GAME_PLAY);
 			sm=null;
 			GTR.LoadCnt=10;
 			sm=new GTMSence(this,gg,0);
@@ -999,10 +999,10 @@ class GTCGame {
 		try {
 		switch(GameState)
 		{
-		    case 14:
+		    case GTR.GAME_WAR_RESULT:
 		    	ResultTime++;
 		    	break;
-			case 17:
+			case GTR.GAME_LOADING:
 			    if(GTR.CntLoading<GTR.LoadCnt)GTR.CntLoading++;
 			    // Needs both counters at 50: the loading work must be done, and the bar must have
 			    // been drawn to its end.
@@ -1011,11 +1011,11 @@ class GTCGame {
 			    	SetGameState((short) GTR.LoadedPlayState);
 			    }
 			    break;
-			case 18:
+			case GTR.GAME_PLAY:
 				sm.Update();
 				CheckAchm();
 				break;
-		    case 19:
+		    case GTR.GAME_WAR:
 		    	sm.War.Update();
 				// WarFlg 2 draws the win banner in DrawWarResult and any other value draws the
 				// loss banner. ResultTime restarts here so the result rows reveal from the top.
@@ -1023,17 +1023,17 @@ class GTCGame {
 				{
 					ResultTime=0;
 					sm.War.GetWarResult();
-					SetGameState((short)14);
+					SetGameState(GTR.GAME_WAR_RESULT);
 				}
 		    	break;
-		    case 22:MenuUpdate();break;
-		    case 23:
+		    case GTR.GAME_MENU:MenuUpdate();break;
+		    case GTR.GAME_GAMELOCK:
 		         int re=LockGame.Update();
 		         switch(re)
 		         {
-		         case 1:SetGameState((short)18);GUI.TipString("开锁失败！");break;
+		         case 1:SetGameState(GTR.GAME_PLAY);GUI.TipString("开锁失败！");break;
 		         case 2:GUI.TipString("打开一把锁");break;
-		         case 3:SetGameState((short)18);
+		         case 3:SetGameState(GTR.GAME_PLAY);
 		         GUI.TipString("开锁成功");
 		         sm.ClearMan(sm.EvtNpc);
 		         GTR.CntUnlock++;
@@ -1045,7 +1045,7 @@ class GTCGame {
 		         	break;
 		         }
 		    	break;
-		    case 24:
+		    case GTR.GAME_GAMEFM:
 		    	re=FMGame.Update();
 		        if(re==1)
 		        {
@@ -1059,12 +1059,12 @@ class GTCGame {
 		        	}
 		         	sm.Man[sm.EvtNpc].Info[3]=1;
 		   	        sm.Man[sm.EvtNpc].npcAnimObj.StartAction(1);
-		   	        SetGameState((short)18);
+		   	        SetGameState(GTR.GAME_PLAY);
 		        }
 		    	break;
-			case 28:
-			case 29:	
-			case 30:
+			case GTR.GAME_WEAPON_MAKE:
+			case GTR.GAME_WEAPON_LEVUP:	
+			case GTR.GAME_MEDIC_MAKE:
 				sm.SKillMakeRun();
 				break;
 			}
@@ -1090,7 +1090,7 @@ class GTCGame {
 		snd.StopBmg();
 		// Picks one random loading tip for this load.
 		GUI.strGameTip=GTR.Tip[GUI.GtsRandom(GTR.Tip.length)];
-		SetGameState((short)17);
+		SetGameState(GTR.GAME_LOADING);
 	}
 		
 	/**
@@ -1102,21 +1102,21 @@ class GTCGame {
 	{		
 		switch(gameState)
 		{
-		case 0:
+		case GTR.GAME_MUSIC:
 			GTR.tickcnt=0;
 			GTR.HavaKeyCross=0;
 			GTR.HaveKeyOK=0;
 			GTR.HaveKeyYes=1;
 			GTR.HaveKeyReturn=1;
 			break;
-		case 1:
+		case GTR.GAME_LOGO:
 			GTR.tickcnt=0;
 			GTR.HavaKeyCross=0;
 			GTR.HaveKeyOK=0;
 			GTR.HaveKeyYes=0;
 			GTR.HaveKeyReturn=0;
 			break;
-		case 2:
+		case GTR.GAME_TITLE:
 			// Returning to the title drops the scene, so a later game must build a new GTMSence.
 			sm=null;
 			System.gc();
@@ -1129,79 +1129,79 @@ class GTCGame {
 			GTR.HaveKeyYes=0;
 			GTR.HaveKeyReturn=0;
 			break;		
-		case 3:
-		case 4:	
-		case 7:	
+		case GTR.GAME_HELP:
+		case GTR.GAME_HELP2:	
+		case GTR.GAME_ABOUT:	
 			gg.ResetCursor();
 			GTR.HavaKeyCross=0;
 			GTR.HaveKeyOK=0;
 			GTR.HaveKeyYes=0;
 			GTR.HaveKeyReturn=1;
 			break;
-		case 5:
-		case 6:
-		case 20:
-		case 40:
+		case GTR.GAME_OPTION:
+		case GTR.GAME_OPTION2:
+		case GTR.GAME_MAP:
+		case GTR.GAME_DEBUG:
 			GTR.HavaKeyCross=0;
 			GTR.HaveKeyOK=0;
 			GTR.HaveKeyYes=0;
 			GTR.HaveKeyReturn=1;
 			break;
-		case 9:
-		case 10:
-		case 11:
-		case 12:
-		case 13:
+		case GTR.GAME_LOADGAME:
+		case GTR.GAME_LOAD_ERROR:
+		case GTR.GAME_SAVEGAME:
+		case GTR.GAME_SAVE_COVER:
+		case GTR.GAME_SAVE_OK:
 			GTR.HavaKeyCross=0;
 			GTR.HaveKeyOK=1;
 			GTR.HaveKeyYes=0;
 			GTR.HaveKeyReturn=1;
 			break;		
-		case 14:
-		case 15:
-		case 18:
-		case 19:
+		case GTR.GAME_WAR_RESULT:
+		case GTR.GAME_ROLE_LEVUP:
+		case GTR.GAME_PLAY:
+		case GTR.GAME_WAR:
 			GTR.HavaKeyCross=1;
 			GTR.HaveKeyOK=1;
 			GTR.HaveKeyYes=0;
 			GTR.HaveKeyReturn=0;
 			break;
-		case 16:
-		case 31:
+		case GTR.GAME_EXITGAME:
+		case GTR.GAME_OVER:
 			GTR.HavaKeyCross=0;
 			GTR.HaveKeyOK=0;
 			GTR.HaveKeyYes=1;
 			GTR.HaveKeyReturn=1;
 			break;
-		case 17:
-		case 39:
+		case GTR.GAME_LOADING:
+		case GTR.GAME_INITROLE:
 			GTR.HavaKeyCross=0;
 			GTR.HaveKeyOK=0;
 			GTR.HaveKeyYes=0;
 			GTR.HaveKeyReturn=0;
 			break;
-		case 21:
+		case GTR.GAME_INPUTWORD:
 			GTR.HavaKeyCross=1;
 			GTR.HaveKeyOK=1;
 			GTR.HaveKeyYes=0;
 			GTR.HaveKeyReturn=0;
 			break;
-		case 22:
-		case 26:
-		case 27:
+		case GTR.GAME_MENU:
+		case GTR.GAME_ITEM_BREAK:
+		case GTR.GAME_ITEM_SALE:
 			GTR.HavaKeyCross=0;
 			GTR.HaveKeyOK=1;
 			GTR.HaveKeyYes=0;
 			GTR.HaveKeyReturn=1;
 			break;
-		case 23:
-		case 24:
+		case GTR.GAME_GAMELOCK:
+		case GTR.GAME_GAMEFM:
 			GTR.HavaKeyCross=0;
 			GTR.HaveKeyOK=1;
 			GTR.HaveKeyYes=0;
 			GTR.HaveKeyReturn=0;
 			break;
-		case 25:
+		case GTR.GAME_TRADE:
 			// Every trade screen starts with the cursor on the first cell.
 			TradeX=TradeY=0;
 			GTR.HavaKeyCross=1;
@@ -1209,9 +1209,9 @@ class GTCGame {
 			GTR.HaveKeyYes=0;
 			GTR.HaveKeyReturn=0;
 			break;
-		case 28:
-		case 29: 
-		case 30:
+		case GTR.GAME_WEAPON_MAKE:
+		case GTR.GAME_WEAPON_LEVUP: 
+		case GTR.GAME_MEDIC_MAKE:
 			// Skill making always starts at the first entry, with no confirmation pending.
 			GTR.SKillInd=0;
 			GTR.SKillMKState=0;
@@ -1417,7 +1417,7 @@ class GTCGame {
 		{
 			MuLev=0;
 			sm.Role.Info[15]=0;
-			SetGameState((short)18);
+			SetGameState(GTR.GAME_PLAY);
 		}
 	}
 	
@@ -1516,11 +1516,11 @@ class GTCGame {
 				}	
 				else if(MuSel[2][0]==1)//声音
 				{
-					SetGameState((short)6);
+					SetGameState(GTR.GAME_OPTION2);
 				}
 				else if(MuSel[2][0]==2)//帮助
 				{
-					SetGameState((short)4);
+					SetGameState(GTR.GAME_HELP2);
 				}
 				else if(MuSel[2][0]==3)//返回标题确认
 				{
@@ -1582,7 +1582,7 @@ class GTCGame {
 					else if(MuSel[3][0]==1)//确定
 					{
 						MuLev=0;
-						SetGameState((short)2);
+						SetGameState(GTR.GAME_TITLE);
 					}
 				}
 			}
@@ -1656,7 +1656,7 @@ class GTCGame {
 					if(i==1)
 					{
 						ItemInd=ind;
-						 SetGameState((short)26);
+						 SetGameState(GTR.GAME_ITEM_BREAK);
 						 GTR.StrItemWord="分解"+GTR.ItemName[sm.Role.Item.Data[ind][0]]+"将得到"
 						 +String.valueOf(sm.Role.Item.Data[ind][11]/4)+"个"+
 						 GTR.ItemName[sm.Role.Item.Data[ind][10]]+"和"
@@ -1666,7 +1666,7 @@ class GTCGame {
 					if(i==2)
 					{
 						ItemInd=ind;
-						 SetGameState((short)27);
+						 SetGameState(GTR.GAME_ITEM_SALE);
 						 GTR.StrItemWord="卖出"+GTR.ItemName[sm.Role.Item.Data[ind][0]]+"，收购价"+
 						 String.valueOf(sm.Role.Item.GetItemPrice(ind)/4);
 					}
@@ -1681,7 +1681,7 @@ class GTCGame {
 					if(i==1)
 					{
 						ItemInd=ind;
-						 SetGameState((short)27);
+						 SetGameState(GTR.GAME_ITEM_SALE);
 						 GTR.StrItemWord="卖出"+GTR.ItemName[sm.Role.Item.Data[ind][0]]+"，收购价"+
 						 String.valueOf(sm.Role.Item.GetItemPrice(ind)/4);
 					}
@@ -1690,7 +1690,7 @@ class GTCGame {
 					if(i==0)
 					{
 						ItemInd=ind;
-						 SetGameState((short)27);
+						 SetGameState(GTR.GAME_ITEM_SALE);
 						 GTR.StrItemWord="卖出"+GTR.ItemName[sm.Role.Item.Data[ind][0]]+"，收购价"+
 						 String.valueOf(sm.Role.Item.GetItemPrice(ind)/4);
 					}
@@ -2422,7 +2422,7 @@ class GTCGame {
 			
 		switch(GameState)
 		{
-			case 0:
+			case GTR.GAME_MUSIC:
 				GUI.CleanScreen(0xff455247);
 				String strSndTip=GTR.strSndTip;
 				y+=90;
@@ -2430,118 +2430,118 @@ class GTCGame {
 				GUI.drawYes();
 				GUI.drawReturn();
 				break;
-			case 1:
+			case GTR.GAME_LOGO:
 				paintLogo();
 				break;
-			case 2:
+			case GTR.GAME_TITLE:
 				paintTitle();
 				break;
-			case 3:
-			case 4:
+			case GTR.GAME_HELP:
+			case GTR.GAME_HELP2:
 				GUI.drawView(0, 0, GTR.scWidth, GTR.scHeight, 0xff455247);
 				GUI.drawCutString(GTR.strHelp, x, y, w, h, 1, 0xffffffff, 1);
 			    GUI.drawReturn();
 				break;
-			case 5:
-			case 6:
+			case GTR.GAME_OPTION:
+			case GTR.GAME_OPTION2:
 				paintOption();
 			    GUI.drawReturn();
 				break;
-			case 7:
+			case GTR.GAME_ABOUT:
 				GUI.drawView(0, 0, GTR.scWidth, GTR.scHeight, 0xff455247);
 				GUI.drawCutString(GTR.strAbout, x, y, w, h, 1, 0xffffffff, 1);
 			    GUI.drawReturn();
 				break;
-			case 9:
-			case 11:
+			case GTR.GAME_LOADGAME:
+			case GTR.GAME_SAVEGAME:
 				paintGameSaveFile();
 				GUI.drawReturn();
 				break;
-			case 10:
+			case GTR.GAME_LOAD_ERROR:
 				paintGameSaveFile();
 				gg.drawMessage("空存档,不能载入");
 				break;
-			case 12:
+			case GTR.GAME_SAVE_COVER:
 				paintGameSaveFile();
 				GUI.drawQuestion("已有存档,是否覆盖?");
 				break;
-			case 13:
+			case GTR.GAME_SAVE_OK:
 				paintGameSaveFile();
 				gg.drawMessage("保存成功!");
 				break;
-			case 14:
+			case GTR.GAME_WAR_RESULT:
 				sm.War.DrawWar();
 				DrawWarResult();
 				break;
-			case 15:
+			case GTR.GAME_ROLE_LEVUP:
 				sm.Draw();
 				DrawLevup();
 				break;
-			case 16:
+			case GTR.GAME_EXITGAME:
 				paintTitle();
 				GUI.drawQuestion(GTR.strExitMain);
 				break;				
-			case 17:
+			case GTR.GAME_LOADING:
 				paintLoading();
 				break;
-			case 18:
+			case GTR.GAME_PLAY:
 				sm.Draw();
 				if(GameBuyID==1)
 				{
 					paintSMSRightGet();
 				}
 				break;	
-			case 19:
+			case GTR.GAME_WAR:
 				sm.War.DrawWar();
 			    break;
-			case 20:
+			case GTR.GAME_MAP:
 				sm.DrawMap();
 				GUI.drawReturn();
 				break;
-			case 21:
+			case GTR.GAME_INPUTWORD:
 				DrawWordInput();
 				break;
-			case 22:
+			case GTR.GAME_MENU:
 				sm.Draw();
 				DrawMenu();
 			    GUI.drawReturn();
 			    break;
-			case 23:
+			case GTR.GAME_GAMELOCK:
 				DrawLockGame();
 				break;
-			case 24:
+			case GTR.GAME_GAMEFM:
 				FMGame.Draw();
 				break;
-			case 25:
+			case GTR.GAME_TRADE:
 				DrawTrade();
 				break;
-			case 26:
-			case 27:
+			case GTR.GAME_ITEM_BREAK:
+			case GTR.GAME_ITEM_SALE:
 				sm.Draw();
 				DrawMenu();
 			    GUI.drawQuestion(GTR.StrItemWord);
 			    break;
-			case 28:
+			case GTR.GAME_WEAPON_MAKE:
 				sm.Draw();
 				DrawSkillMake(1);
 			    GUI.drawReturn();
 				break;		
-			case 29:
+			case GTR.GAME_WEAPON_LEVUP:
 				sm.Draw();
 				DrawSkillMake(2);
 			    GUI.drawReturn();
 				break;	
-			case 30:
+			case GTR.GAME_MEDIC_MAKE:
 				sm.Draw();
 				DrawSkillMake(3);
 			    GUI.drawReturn();
 				break;
-			case 31:
+			case GTR.GAME_OVER:
 				paintGameOver();
 				GUI.drawYes();
 				GUI.drawReturn();
 				break;
-			case 32:
+			case GTR.GAME_OVER_NOSTONE:
 				GUI.CleanScreen(0xff455247);
 				GUI.drawStr("没有复活石了，是否需要购买？", 20, 5, -1, 1);
 				GUI.drawCutString(GTR.strSms[GameBuyID]+SMSre.m_contents, 20, 40, GTR.scWidth-40, 300, 0, 0xffffffff, 1);
@@ -2560,10 +2560,10 @@ class GTCGame {
 					GUI.drawCutString(GUI.strTemp, 20, py+10, GTR.scWidth-40,100, 0, 0xffffffff, 0);
 				}
 				break;
-			case 39:
+			case GTR.GAME_INITROLE:
 				DrawInitRoleValue();
 				break;
-			case 40:	    
+			case GTR.GAME_DEBUG:	    
 				paintDebug();
 			    break;
 			}
@@ -2615,7 +2615,7 @@ class GTCGame {
 		}
 		else if(GTR.tickcnt>t3)
 		{
-			SetGameState((short)0);
+			SetGameState(GTR.GAME_MUSIC);
 		}
 	}
 	
@@ -3122,11 +3122,11 @@ class GTCGame {
 		}	
 		
     	GUI.drawMenuX(0, 0);
-        if(GameState==28)
+        if(GameState==GTR.GAME_WEAPON_MAKE)
         	GUI.drawStr(GTR.strSkillMkName[0], 90,5,0x6aa5e4, 1);
-        if(GameState==29)
+        if(GameState==GTR.GAME_WEAPON_LEVUP)
         	GUI.drawStr(GTR.strSkillMkName[1], 90,5,0x6aa5e4, 1);
-        if(GameState==30)
+        if(GameState==GTR.GAME_MEDIC_MAKE)
         	GUI.drawStr(GTR.strSkillMkName[2], 90,5,0x6aa5e4, 1);
 	
 		switch(GTR.SKillMKState)

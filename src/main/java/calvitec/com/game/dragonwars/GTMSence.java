@@ -581,7 +581,7 @@ class GTMSence {
 						}
 						return;
 					case 6:
-						game.SetGameState((short) 11);
+						game.SetGameState(GTR.GAME_SAVEGAME);
 						return;
 					case 10:
 						// A full bag blocks the chest; id 11 rerolls its item and gives 1 to 4 of
@@ -609,10 +609,10 @@ class GTMSence {
 						}
 						if (Man[ind].Info[0] == 6) {
 							game.FMGame.Create(20, man.WGLev[71], 1);
-							game.SetGameState((short) 24);
+							game.SetGameState(GTR.GAME_GAMEFM);
 						} else if (Man[ind].Info[0] == 8) {
 							game.FMGame.Create(20, man.WGLev[72], 2);
-							game.SetGameState((short) 24);
+							game.SetGameState(GTR.GAME_GAMEFM);
 						}
 						EvtNpc = ind;
 						EvtNpcID = id;
@@ -1661,7 +1661,7 @@ class GTMSence {
 			} else {
 				game.LockGame.Create(MapEvt[2], MapEvt[3], MapEvt[4],
 						Role.WGLev[68]);
-				game.SetGameState((short) 23);
+				game.SetGameState(GTR.GAME_GAMELOCK);
 				Role.Item.DecItem(10, 1);
 			}
 			EventClear();
@@ -1884,11 +1884,11 @@ class GTMSence {
 		case 0:
 			break;
 		case 1:
-			game.SetGameState((short) 2);
+			game.SetGameState(GTR.GAME_TITLE);
 			return;
 		case 2:
 			WarIsStart(Man[EvtNpc]);
-			game.SetGameState((short) 19);
+			game.SetGameState(GTR.GAME_WAR);
 			break;
 		}
 
@@ -1965,7 +1965,7 @@ class GTMSence {
 			}
 			if (GTR.LevupFlag == 1) {
 				GTR.LevupFlag = 0;
-				game.SetGameState((short) 15);
+				game.SetGameState(GTR.GAME_ROLE_LEVUP);
 			}
 			ChkMiss(1, 0);
 		}
@@ -2043,7 +2043,7 @@ class GTMSence {
 							&& GTR.PowerDef[man.Data[2]][2] > 0) {
 						GTR.WarMode = 2;
 						WarIsStart(man);
-						game.SetGameState((short) 19);
+						game.SetGameState(GTR.GAME_WAR);
 					} else {
 						man.npcAnimObj.RunFlag = false;
 					}
@@ -2167,15 +2167,15 @@ class GTMSence {
 		switch (ty) {
 		case 1:
 			trade.CreateBuy(ShopWeapon, Role.Item, 0, Role.Data[39], 0, 0);
-			game.SetGameState((short) 25);
+			game.SetGameState(GTR.GAME_TRADE);
 			break;
 		case 2:
 			trade.CreateBuy(ShopMedic, Role.Item, 0, Role.Data[39], 0, 0);
-			game.SetGameState((short) 25);
+			game.SetGameState(GTR.GAME_TRADE);
 			break;
 		case 3:
 			trade.CreateBuy(ShopOther, Role.Item, 0, Role.Data[39], 0, 0);
-			game.SetGameState((short) 25);
+			game.SetGameState(GTR.GAME_TRADE);
 			break;
 		case 4:
 			break;
@@ -2213,7 +2213,7 @@ class GTMSence {
 			GTR.StrSKillItem[i] = GTR.ItemName[GTR.SKillItem[i]];
 		}
 
-		game.SetGameState((short) 28);
+		game.SetGameState(GTR.GAME_WEAPON_MAKE);
 		SkillLoadInfo();
 		GTR.SKillMKID = 1;
 	}
@@ -2252,7 +2252,7 @@ class GTMSence {
 			}
 		}
 
-		game.SetGameState((short) 29);
+		game.SetGameState(GTR.GAME_WEAPON_LEVUP);
 		SkillLoadInfo();
 		GTR.SKillMKID = 2;
 
@@ -2275,7 +2275,7 @@ class GTMSence {
 		for (int i = 0; i < GTR.SKillItem.length; i++) {
 			GTR.StrSKillItem[i] = GTR.ItemName[GTR.SKillItem[i]];
 		}
-		game.SetGameState((short) 30);
+		game.SetGameState(GTR.GAME_MEDIC_MAKE);
 		SkillLoadInfo();
 		GTR.SKillMKID = 3;
 	}
@@ -2289,7 +2289,7 @@ class GTMSence {
 		int sc1, s1cnt, sc2, s2cnt;
 		int hcnt1, hcnt2;
 		ind = GTR.SKillItem[GTR.SKillInd];
-		if (game.GameState == 29) {
+		if (game.GameState == GTR.GAME_WEAPON_LEVUP) {
 			id = Role.Item.Data[ind][0];
 		} else {
 			id = ind;
@@ -2300,7 +2300,7 @@ class GTMSence {
 		sc2 = GTMItem.ItemDef[id][12];
 		s2cnt = GTMItem.ItemDef[id][13];
 
-		if (game.GameState == 29) {
+		if (game.GameState == GTR.GAME_WEAPON_LEVUP) {
 			// Halving rounds down, so a recipe needing 3 takes 1.
 			s1cnt = s1cnt / 2;
 			s2cnt = s2cnt / 2;
@@ -2412,7 +2412,7 @@ class GTMSence {
 
 			}
 			GTR.SKillAnimTime = 0;
-			game.SetGameState((short) 18);
+			game.SetGameState(GTR.GAME_PLAY);
 		}
 	}
 
@@ -2558,16 +2558,16 @@ class GTMSence {
 				ChkMiss(4, War.Dr.Info[0]);
 			}
 
-			game.SetGameState((short) 18);
+			game.SetGameState(GTR.GAME_PLAY);
 		} else if (GTR.WarFlg == 30) {
 			if (GTR.WarMode == 2) {
-				game.SetGameState((short) 31);
+				game.SetGameState(GTR.GAME_OVER);
 			}
 			if (GTR.WarMode == 1) {
 				War.Role.Data[34] = 1;
 				War.Role.Data[35] = War.Role.DataWar[11];
 
-				game.SetGameState((short) 18);
+				game.SetGameState(GTR.GAME_PLAY);
 			}
 		}
 

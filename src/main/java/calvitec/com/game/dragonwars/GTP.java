@@ -99,7 +99,7 @@ class GTP extends CanvasScreen implements Runnable {
 		// that wait and resume at once.
 		if (Pause == 2) {
 			Pause = 1; 
-			if (gm.GameBuyID > 0 || gm.GameState == 32)
+			if (gm.GameBuyID > 0 || gm.GameState == GTR.GAME_OVER_NOSTONE)
 				Pause = 0;
 			if (GTCGame.MuSel[1][0] == 6 && GTCGame.MuLev == 2) {
 				Pause = 0;
@@ -189,7 +189,7 @@ class GTP extends CanvasScreen implements Runnable {
 		// and 19.
 		if (GTR.KeyU != 0 || GTR.KeyD != 0
 				|| GTR.KeyL != 0 || GTR.KeyR != 0) {
-			if (gm.GameState == 18 || gm.GameState == 19) {
+			if (gm.GameState == GTR.GAME_PLAY || gm.GameState == GTR.GAME_WAR) {
 				int sx = (int)x;
 				int sy = (int)y;
 				switch (pntTop(sx, sy)) {  // 滑到其他方向键时切换方向
@@ -260,7 +260,7 @@ class GTP extends CanvasScreen implements Runnable {
 			return;
 		}
 
-		if (gm.GameState == 2) {
+		if (gm.GameState == GTR.GAME_TITLE) {
 			switch (this.pntTxIcon(X1, Y1)) {
 			case 0:
 				WebNetInterface.StartWeb(gts); 
@@ -348,7 +348,7 @@ class GTP extends CanvasScreen implements Runnable {
 	 
 	public void Drag() {
 		// In states 18 and 19 swipes are ignored; movement comes from the pad.
-		if (gm.GameState == 18 || gm.GameState == 19)
+		if (gm.GameState == GTR.GAME_PLAY || gm.GameState == GTR.GAME_WAR)
 			return;
 		int t;
 		// The larger axis wins; equal moves count as horizontal.
@@ -411,7 +411,7 @@ class GTP extends CanvasScreen implements Runnable {
 				g.drawImage(GTR.ImgBT20, GTR.PadArea[5][0], GTR.PadArea[5][1], 0);
 		}
  
-		if (gm.GameState == 18) {
+		if (gm.GameState == GTR.GAME_PLAY) {
 			g.drawImage(GTR.ImgBTa4, GTR.PadArea[8][0],
 					GTR.PadArea[8][1], 0);
 			g.drawImage(GTR.ImgBTa3, GTR.PadArea[9][0],
@@ -420,7 +420,7 @@ class GTP extends CanvasScreen implements Runnable {
 					GTR.PadArea[10][1], 0);
 		}  
 
-		if (gm.GameState == 19 || gm.GameState == 14) {
+		if (gm.GameState == GTR.GAME_WAR || gm.GameState == GTR.GAME_WAR_RESULT) {
 			g.drawImage(GTR.ImgBT40, GTR.PadArea[11][0],
 					GTR.PadArea[11][1], 0);
 			g.drawImage(GTR.ImgBT30, GTR.PadArea[12][0],
