@@ -303,7 +303,7 @@ class GTCGame {
 	{	
 		switch(keyID)
 		{
-		case 0:
+		case GTR.K0:
 			// The war result screen accepts the key only once ResultTime reaches 90, the same
 			// point at which DrawWarResult starts showing the key prompt.
 			if(GameState==GTR.GAME_WAR_RESULT&&ResultTime>=90&&(GTR.WarFlg==2||GTR.WarFlg==3))
@@ -319,7 +319,7 @@ class GTCGame {
 				}
 			}
 			break;
-		case 1:
+		case GTR.K1:
 			if(GameState==GTR.GAME_WAR)
 			{
 				sm.War.DoJump(sm.Role, -8);
@@ -327,8 +327,8 @@ class GTCGame {
 				GTR.KeyE=0;
 			}
 			break;
-		case 2:
-		case 14:
+		case GTR.K2:
+		case GTR.KU:
 			switch(GameState)
 			{
 			case GTR.GAME_HELP:
@@ -352,7 +352,7 @@ class GTCGame {
 				}
 				break;
 			case GTR.GAME_INPUTWORD:
-				GUI.InputWordKey(0);
+				GUI.InputWordKey(GTR.TOUP);
 				break;
 			case GTR.GAME_MENU:	
 				MenuDoY(-1);//上
@@ -377,7 +377,7 @@ class GTCGame {
 				break;
 			}
 			break;		
-		case 3:
+		case GTR.K3:
 			if(GameState==GTR.GAME_WAR)
 			{
 				sm.War.DoJump(sm.Role, 8);
@@ -385,8 +385,8 @@ class GTCGame {
 				GTR.KeyE=0;
 			}
 			break;
-		case 4:
-		case 12:
+		case GTR.K4:
+		case GTR.KL:
 			switch(GameState)
 			{
 			case GTR.GAME_TITLE:
@@ -402,7 +402,7 @@ class GTCGame {
 				snd.StopBmg();
 				break;
 			case GTR.GAME_INPUTWORD:
-				GUI.InputWordKey(2);
+				GUI.InputWordKey(GTR.TOLF);
 				break;
 			case GTR.GAME_MENU:
 				MenuDoX(-1);
@@ -416,8 +416,8 @@ class GTCGame {
 				break;
 			}
 			break;
-		case 5:
-		case 16:
+		case GTR.K5:
+		case GTR.KF:
 			if(GTP.Pause>0)
 			{
 				GTP.Pause=0;
@@ -575,8 +575,8 @@ class GTCGame {
 				break;
 			}
 			break;
-		case 6:
-		case 13:
+		case GTR.K6:
+		case GTR.KR:
 			switch(GameState)
 			{
 			case GTR.GAME_TITLE:
@@ -592,7 +592,7 @@ class GTCGame {
 			   snd.PlayBmg();
 				 break;
 			case GTR.GAME_INPUTWORD:
-				GUI.InputWordKey(3);
+				GUI.InputWordKey(GTR.TORT);
 				break;
 			case GTR.GAME_MENU:
 				MenuDoX(1);
@@ -606,14 +606,14 @@ class GTCGame {
 				 break;
 			}
 			break;
-		case 7:
+		case GTR.K7:
 			if(GameState==GTR.GAME_WAR)
 			{
 				sm.War.DoAttackBig(sm.Role, 1);
 			}
 			break;
-		case 8:
-		case 15:
+		case GTR.K8:
+		case GTR.KD:
 			switch(GameState)
 			{
 			case GTR.GAME_HELP:
@@ -635,7 +635,7 @@ class GTCGame {
 				}
 				break;
 			case GTR.GAME_INPUTWORD:
-				GUI.InputWordKey(1);
+				GUI.InputWordKey(GTR.TODN);
 				break;				
 			case GTR.GAME_MENU:
 				MenuDoY(1);//下
@@ -659,19 +659,19 @@ class GTCGame {
 				break;
 			}
 			break;
-		case 9:
+		case GTR.K9:
 			if(GameState==GTR.GAME_WAR)
 			{
 				sm.War.DoAttackBig(sm.Role, 2);
 			}
 			break;
-		case 11:
+		case GTR.KP:
 			if(GameState==GTR.GAME_WAR)
 			{
 				sm.War.DoAttackAnqi(sm.Role);
 			}
 			break;
-		case 17:
+		case GTR.KGL:
 			if(GTP.Pause>0)
 			{
 				GTP.Pause=0;
@@ -811,7 +811,7 @@ class GTCGame {
 				break;	
 			}	
 			break;
-		case 19:
+		case GTR.KGR:
 			switch(GameState)
 			{
 			case GTR.GAME_MUSIC:
@@ -903,7 +903,7 @@ class GTCGame {
 				break;
 			}
 			break;
-		case 20:
+		case GTR.KGOPT:
 			// The menu, map and buy keys are ignored while billing point 1 is active or a script
 			// is running (SptNowID != 0).
 			if(GameBuyID!=1&&GameState==GTR.GAME_PLAY&&sm.Script.SptNowID==0)
@@ -912,13 +912,13 @@ class GTCGame {
 				SetGameState(GTR.GAME_MENU);
 			}
 			break;
-		case 21:
+		case GTR.KGMAP:
 			if(GameBuyID!=1&&GameState==GTR.GAME_PLAY&&sm.Script.SptNowID==0&&GameBuyID!=1)
 			{
 				SetGameState(GTR.GAME_MAP);
 			}
 			break;
-		case 22:
+		case GTR.KGSHP:
 			if(GameBuyID!=1)
 			{
 				MenuPop();
@@ -928,7 +928,7 @@ class GTCGame {
 				SetGameState(GTR.GAME_MENU);
 			}
 			break;
-		case 23:
+		case GTR.KGJMP:
 			if(GameState==GTR.GAME_WAR&&GTR.KeyUJMP==0)
 			{
 				GTR.KeyUJMP=1;

@@ -1141,8 +1141,8 @@ class GTCScript {
 		if (SptNowID < 1)
 			return 0;
 		switch (act) {
-		case 8:
-		case 15:
+		case GTR.K8:
+		case GTR.KD:
 			if (fSelect > 0) {
 				if (Selector[0][0] < Selector[0][1]) {
 					Selector[0][0]++;
@@ -1150,16 +1150,16 @@ class GTCScript {
 			}
 			break;
 
-		case 2:
-		case 14:
+		case GTR.K2:
+		case GTR.KU:
 			if (fSelect > 0) {
 				if (Selector[0][0] > 1) {
 					Selector[0][0]--;
 				}
 			}
 			break;
-		case 5:
-		case 16:
+		case GTR.K5:
+		case GTR.KF:
 			if (fWaitInput > 0) {
 				if (gg.DialogKeyOK() == 1) {
 					//继续播放对话

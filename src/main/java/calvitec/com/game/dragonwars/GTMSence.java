@@ -401,21 +401,21 @@ class GTMSence {
 				int ox = zOX;
 				int oy = zOY;
 				switch (man.Info[10]) {
-				case 0:
+				case GTR.TOUP:
 					zOY = man.Info[12] - man.Info[15];
 					// The probe point sits 1 pixel beyond the new centre in the direction of
 					// travel, so the blocking test is made slightly ahead.
 					oy = zOY - 1;
 					break;
-				case 1:
+				case GTR.TODN:
 					zOY = man.Info[12] + man.Info[15];
 					oy = zOY + 1;
 					break;
-				case 2:
+				case GTR.TOLF:
 					zOX = man.Info[11] - man.Info[15];
 					ox = zOX - 1;
 					break;
-				case 3:
+				case GTR.TORT:
 					zOX = man.Info[11] + man.Info[15];
 					ox = zOX + 1;
 					break;
@@ -1537,15 +1537,15 @@ class GTMSence {
 		int dy = GUI.GtsAbs(man.Info[2] - my);
 		if (dx < dy) {
 			if (man.Info[2] > my) {
-				man.Info[10] = 0;
+				man.Info[10] = GTR.TOUP;
 			} else if (man.Info[2] < my) {
-				man.Info[10] = 1;
+				man.Info[10] = GTR.TODN;
 			}
 		} else {
 			if (man.Info[1] > mx) {
-				man.Info[10] = 2;
+				man.Info[10] = GTR.TOLF;
 			} else if (man.Info[1] < mx) {
-				man.Info[10] = 3;
+				man.Info[10] = GTR.TORT;
 			}
 		}
 	}
@@ -1573,19 +1573,19 @@ class GTMSence {
 		int ox = 0;
 		int oy = 0;
 		switch (man.Info[10]) {
-		case 0:
+		case GTR.TOUP:
 			ox = man.Info[1];
 			oy = man.Info[2] - 1;
 			break;
-		case 1:
+		case GTR.TODN:
 			ox = man.Info[1];
 			oy = man.Info[2] + 1;
 			break;
-		case 2:
+		case GTR.TOLF:
 			ox = man.Info[1] - 1;
 			oy = man.Info[2];
 			break;
-		case 3:
+		case GTR.TORT:
 			ox = man.Info[1] + 1;
 			oy = man.Info[2];
 			break;
@@ -1983,16 +1983,16 @@ class GTMSence {
 			if (Role.Info[14] == 4 || Role.Info[14] == 5) {
 			} else if (GTR.KeyU == 1) {
 				GTR.KeyF = 0;
-				DoWalk(Role, 0);
+				DoWalk(Role, GTR.TOUP);
 			} else if (GTR.KeyD == 1) {
 				GTR.KeyF = 0;
-				DoWalk(Role, 1);
+				DoWalk(Role, GTR.TODN);
 			} else if (GTR.KeyL == 1) {
 				GTR.KeyF = 0;
-				DoWalk(Role, 2);
+				DoWalk(Role, GTR.TOLF);
 			} else if (GTR.KeyR == 1) {
 				GTR.KeyF = 0;
-				DoWalk(Role, 3);
+				DoWalk(Role, GTR.TORT);
 			} else {
 				DoIdle(Role);
 			}
@@ -2015,19 +2015,19 @@ class GTMSence {
 		if (man.Info[14] == 1) {
 			int NUX = 0, NUY = 0;
 			switch (man.Info[10]) {
-			case 0:
+			case GTR.TOUP:
 				zOX = man.Info[11];
 				zOY = man.Info[12] - Spd;
 				break;
-			case 1:
+			case GTR.TODN:
 				zOX = man.Info[11];
 				zOY = man.Info[12] + Spd;
 				break;
-			case 2:
+			case GTR.TOLF:
 				zOX = man.Info[11] - Spd;
 				zOY = man.Info[12];
 				break;
-			case 3:
+			case GTR.TORT:
 				zOX = man.Info[11] + Spd;
 				zOY = man.Info[12];
 				break;
@@ -2085,10 +2085,10 @@ class GTMSence {
 						man.Info[14] = 0;
 					} else if (n < 2) {
 						man.Info[14] = 1;
-						man.Info[10] = 2;
+						man.Info[10] = GTR.TOLF;
 					} else if (n > 2) {
 						man.Info[14] = 1;
-						man.Info[10] = 3;
+						man.Info[10] = GTR.TORT;
 					}
 					man.npcAnimObj.StartAction(ActInd[man.Info[14]][man.Info[10]]);
 					break;
@@ -2098,10 +2098,10 @@ class GTMSence {
 						man.Info[14] = 0;
 					} else if (n < 2) {
 						man.Info[14] = 1;
-						man.Info[10] = 0;
+						man.Info[10] = GTR.TOUP;
 					} else if (n > 2) {
 						man.Info[14] = 1;
-						man.Info[10] = 1;
+						man.Info[10] = GTR.TODN;
 					}
 					man.npcAnimObj.StartAction(ActInd[man.Info[14]][man.Info[10]]);
 					break;

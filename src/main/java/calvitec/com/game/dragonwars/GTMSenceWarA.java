@@ -1011,34 +1011,34 @@ class GTMSenceWarA
 				GTR.KeyF=0;
 				GTR.KeyE=0;
 				GTR.KeyL2=0;
-				DoSpud(Role,2);
+				DoSpud(Role,GTR.TOLF);
 			}
 			else if(GTR.KeyR2 > GTR.KeyDBV) //向右冲刺
 			{
 				GTR.KeyF=0;
 				GTR.KeyE=0;
 				GTR.KeyR2=0;
-				DoSpud(Role,3);
+				DoSpud(Role,GTR.TORT);
 			}
 			else if(GTR.KeyU == 1) //上
 			{
 				GTR.KeyF=0;
-				DoWalk(Role,0);
+				DoWalk(Role,GTR.TOUP);
 			}
 			else if(GTR.KeyD == 1) //下
 			{
 				GTR.KeyF=0;
-				DoWalk(Role,1);
+				DoWalk(Role,GTR.TODN);
 			}
 			else if(GTR.KeyL == 1) //左
 			{
 				GTR.KeyF=0;
-				DoWalk(Role,2);
+				DoWalk(Role,GTR.TOLF);
 			}
 			else if(GTR.KeyR == 1) //右
 			{
 				GTR.KeyF=0;
-				DoWalk(Role,3);
+				DoWalk(Role,GTR.TORT);
 			}
 			else
 			{

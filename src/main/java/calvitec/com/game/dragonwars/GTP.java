@@ -282,64 +282,64 @@ class GTP extends CanvasScreen implements Runnable {
 			GTR.KeyR = 1;
 			// Each tap adds SpudDT ticks of key repeat, which run counts down.
 			GTR.KeyR2 += GTR.SpudDT;
-			gm.DoKey(6);
+			gm.DoKey(GTR.K6);
 			break;
 		case 2:
 			GTR.KeyL = 1;
 			GTR.KeyL2 += GTR.SpudDT;
-			gm.DoKey(4);
+			gm.DoKey(GTR.K4);
 			break;
 		case 3:
 			GTR.KeyU = 1;
 			GTR.KeyU2 += GTR.SpudDT;
-			gm.DoKey(2);
+			gm.DoKey(GTR.K2);
 			break;
 		case 4:
 			GTR.KeyD = 1;
 			GTR.KeyD2 += GTR.SpudDT;
-			gm.DoKey(8);
+			gm.DoKey(GTR.K8);
 			break;
 		case 5:
 			GTR.KeyF = 1;
-			gm.DoKey(5);
+			gm.DoKey(GTR.K5);
 			break;
 		case 6:
-			gm.DoKey(17);
+			gm.DoKey(GTR.KGL);
                     
 			break;    
 		case 7:
-			gm.DoKey(19); 
+			gm.DoKey(GTR.KGR); 
 			break;
 		case 8:
-			gm.DoKey(20);
+			gm.DoKey(GTR.KGOPT);
 			break;
 		case 9:
-			gm.DoKey(21);
+			gm.DoKey(GTR.KGMAP);
 			break;
 		case 10:
-			gm.DoKey(22);
+			gm.DoKey(GTR.KGSHP);
 			break;
 		case 11:
-			gm.DoKey(23);
+			gm.DoKey(GTR.KGJMP);
 			break;
 		case 12:
-			gm.DoKey(1); 
+			gm.DoKey(GTR.K1); 
 			break;
 		case 13:
-			gm.DoKey(3);
+			gm.DoKey(GTR.K3);
 			break;
 		case 14:
-			gm.DoKey(7);
+			gm.DoKey(GTR.K7);
 			break;
 		case 15:
-			gm.DoKey(9);
+			gm.DoKey(GTR.K9);
 			break;
 		case 16:
 			GTR.KeyE = 1;
-			gm.DoKey(0);
+			gm.DoKey(GTR.K0);
 			break;
 		case 17:
-			gm.DoKey(11);
+			gm.DoKey(GTR.KP);
 			break;
 		}
                 
@@ -350,33 +350,33 @@ class GTP extends CanvasScreen implements Runnable {
 		// In states 18 and 19 swipes are ignored; movement comes from the pad.
 		if (gm.GameState == GTR.GAME_PLAY || gm.GameState == GTR.GAME_WAR)
 			return;
-		int t;
+		int dir;
 		// The larger axis wins; equal moves count as horizontal.
 		if (DX >= DY)
 			if (X1 < X2)
-				t = 3;
+				dir = GTR.TORT;
 			else
-				t = 2;
+				dir = GTR.TOLF;
 		else
 		{ 
 			if (Y1 < Y2)
-				t = 1;
+				dir = GTR.TODN;
 			else
-				t = 0;
+				dir = GTR.TOUP;
 		} 
 
-		switch (t) { 
-		case 0:
-			gm.DoKey(2);
+		switch (dir) { 
+		case GTR.TOUP:
+			gm.DoKey(GTR.K2);
 			break;
-		case 1:
-			gm.DoKey(8);
+		case GTR.TODN:
+			gm.DoKey(GTR.K8);
 			break;
-		case 2:
-			gm.DoKey(4);
+		case GTR.TOLF:
+			gm.DoKey(GTR.K4);
 			break;
-		case 3:
-			gm.DoKey(6);
+		case GTR.TORT:
+			gm.DoKey(GTR.K6);
 			break;
 		}
 	}

@@ -1331,23 +1331,23 @@ public class GUI {
 
 	public static int InputWordKey(int key){
 		switch (key) {
-		case 0: // UP
+		case GTR.TOUP:
 			if (InY == 1)
 				InX = 0;
 			if (InY > 0)
 				InY--;
 			break;
-		case 1: // DOWN
+		case GTR.TODN:
 			if (InY == 0)
 				InX = 0;
 			if (InY < 10)
 				InY++;
 			break;
-		case 2: // LEFT
+		case GTR.TOLF:
 			if (InX > 0)
 				InX--;
 			break;
-		case 3: // RIGHT
+		case GTR.TORT:
 			if (InY == 0) {
 				if (InX < 3)
 					InX++;
