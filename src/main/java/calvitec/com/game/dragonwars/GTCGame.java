@@ -525,7 +525,7 @@ class GTCGame {
 				{
 					// The entered name is stored as NPC name 5. gmSave also writes this name into
 					// each save.
-					GTR.NpcName[5]=GUI.InputStr;
+					GTR.NpcName[GTR.ROLEID]=GUI.InputStr;
 					SetGameState(GTR.GAME_INITROLE);
 					GUI.FreeWordInput();
 					System.gc();
@@ -897,7 +897,7 @@ class GTCGame {
 			case GTR.GAME_INITROLE:
 				SetStateLoading(GTR.GAME_PLAY);
 				GTR.LoadCnt=20;
-				sm.CreateSence(8);
+				sm.CreateSence(GTR.StartSence);
 				sm.InitGameData();
 				GTR.LoadCnt=50;
 				break;
@@ -2769,7 +2769,7 @@ class GTCGame {
 		case 4:
 			SaveHead.fGame[1]+=2;
 			gmSaveHead();
-			sm.Role.Item.AddItem(59, 4);
+			sm.Role.Item.AddItem(GTR.RelifeStoneID, 4);
 			GUI.strTemp="购买成功！主角已获得4个复活石，请及时存盘！";
 			GameBuyState=2;
 			break;
@@ -3169,7 +3169,7 @@ class GTCGame {
     			dos.writeByte(sm.Man[i].Info[9]);
     			dos.writeShort(sm.Man[i].Info[18]);
 			}
-			dos.writeUTF(GTR.NpcName[5]);
+			dos.writeUTF(GTR.NpcName[GTR.ROLEID]);
 			// The role is stored as an index into sm.Man, not as its data. gmLoad resolves it with
 			// sm.Man[k], so the NPC list must already be rebuilt before this value is used.
 			dos.writeShort(sm.Role.Info[8]);
@@ -3281,7 +3281,7 @@ class GTCGame {
 					sm.Man[i].Info[18]=dis.readShort();
 				}
 				
-				GTR.NpcName[5]=dis.readUTF();
+				GTR.NpcName[GTR.ROLEID]=dis.readUTF();
 				
 				k=dis.readShort();
 				// The role and partners are aliases of entries in sm.Man, not copies.

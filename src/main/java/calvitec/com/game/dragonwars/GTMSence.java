@@ -93,7 +93,7 @@ class GTMSence {
 		this.gui = gi;
 
 		// Slot 0 stays empty so that 0 can mean "no NPC" in the Npc grid and in the lookups.
-		Man = new GTMMan[600];
+		Man = new GTMMan[GTR.NPC_MAX];
 		npcAnim = new GAnim[GTR.NpcDefine.length];
 		SenceNow = 0;
 		View[0] = 0;
@@ -154,7 +154,7 @@ class GTMSence {
 		SetFinalValue(Role);
 		Role.Data[34] = Role.Data[44];
 		Role.Data[35] = Role.Data[45];
-		Role.Item.AddItem(59, 10);
+		Role.Item.AddItem(GTR.RelifeStoneID, 10);
 	}
 
 	public void TestWar() {
@@ -557,17 +557,17 @@ class GTMSence {
 							Role.Info[15] = 0;
 							return;
 						} else {
-							if (id == 14) {
+							if (id == GTR.SmithID) {
 								// Here ActiveScript gets game.sm, while other calls pass this; the
 								// two must be the same object for the scene to be right.
 								Script.ActiveScript(game.sm, 16);
-							} else if (id == 15) {
+							} else if (id == GTR.ChemistID) {
 								Script.ActiveScript(game.sm, 17);
-							} else if (id == 3) {
+							} else if (id == GTR.HotelBossID) {
 								Script.ActiveScript(game.sm, 18);
 								Script.strDynamic[6] = GTR.Chat[GUI
 										.GtsRandom(GTR.Chat.length)];
-							} else if (id == 17) {
+							} else if (id == GTR.SaleManID) {
 								Script.ActiveScript(game.sm, 85);
 							} else {
 								Script.ActiveScript(game.sm, 15);
@@ -590,7 +590,7 @@ class GTMSence {
 							GUI.TipString(GTR.strPackIsFull);
 							return;
 						} else {
-							if (id == 11) {
+							if (id == GTR.RandomBoxID) {
 								Man[ind].Info[4] = GTR.RandomBoxItem[GUI
 										.GtsRandom(GTR.RandomBoxItem.length)];
 								Man[ind].Info[5] = GUI.GtsRandom(4) + 1;
@@ -1348,7 +1348,7 @@ class GTMSence {
 	 */
 	public void FindRole() {
 		for (int i = 1; i < Man.length; i++) {
-			if (Man[i].Info[0] == 5) {
+			if (Man[i].Info[0] == GTR.ROLEID) {
 				Role = Man[i];
 				break;
 			}
@@ -1903,7 +1903,7 @@ class GTMSence {
 				continue;
 			}
 			// The role is updated separately and invisible NPCs are skipped.
-			if (Man[i].Info[17] != 0 && Man[i].Info[0] != 5) {
+			if (Man[i].Info[17] != 0 && Man[i].Info[0] != GTR.ROLEID) {
 
 			} else {
 				continue;

@@ -141,10 +141,10 @@ class GTMSenceWarA
 		//1-阵营
 		man.DataWar[1] = Side;
 		//2-当前动作
-		man.DataWar[2] = 0;
+		man.DataWar[2] = GTR.ACT_STD;
 		//3-移动方向 4-面向
-		man.DataWar[3] = ((Side==0) ? 3 : 2);
-		man.DataWar[4] = ((Side==0) ? 3 : 2);
+		man.DataWar[3] = ((Side==0) ? GTR.TORT : GTR.TOLF);
+		man.DataWar[4] = ((Side==0) ? GTR.TORT : GTR.TOLF);
 
 		//位置
 		man.DataWar[5] = n;
@@ -236,8 +236,8 @@ class GTMSenceWarA
 	//设定动画方向
 	private void SetActAnim(GTMMan man) {
 
-		if(man.DataWar[3] == 2 || man.DataWar[3] == 3) man.DataWar[4] = man.DataWar[3];
-		if(man.DataWar[4] == 2) man.npcAnimWar.SetActMirror(1);
+		if(man.DataWar[3] == GTR.TOLF || man.DataWar[3] == GTR.TORT) man.DataWar[4] = man.DataWar[3];
+		if(man.DataWar[4] == GTR.TOLF) man.npcAnimWar.SetActMirror(1);
 		else man.npcAnimWar.SetActMirror(0);
 
 		man.npcAnimWar.StartAction(man.DataWar[2]);
@@ -265,14 +265,14 @@ class GTMSenceWarA
 		if(!man.npcAnimWar.RunFlag) {
 			// State 4 is dying: when its animation ends the fighter is marked dead and the rest of
 			// the frame is skipped.
-			if(man.DataWar[2]==4) {
+			if(man.DataWar[2]==GTR.ACT_DIE) {
 				man.DataWar[9]  = 0;
 				man.DataWar[18] = 0;
 				return;
 			}
 			// State 22 is the air attack; when it ends the fighter goes back to the jump state 6.
-			if(man.DataWar[2]==22) {
-				 man.DataWar[2] = 6;
+			if(man.DataWar[2]==GTR.ACT_FLYACT) {
+				 man.DataWar[2] = GTR.ACT_JUMP;
 				 SetActAnim(man);
 			}
 		}
@@ -287,7 +287,7 @@ class GTMSenceWarA
 			 man.DataWar[22] += sp;
 			 if(man.DataWar[22]<=0) man.DataWar[22] = 0;
 			 int x = 0;
-			 if(man.DataWar[3]==3) x = man.DataWar[7] + man.DataWar[20];
+			 if(man.DataWar[3]==GTR.TORT) x = man.DataWar[7] + man.DataWar[20];
 			 else x = man.DataWar[7] - man.DataWar[20];
 			 // A step that would leave the map in x keeps the old x, but the jump still goes on.
 			 if(x<0 || x>=MapWidth) x = man.DataWar[7];
@@ -310,17 +310,17 @@ class GTMSenceWarA
 			int x = man.DataWar[7];
 			int y = man.DataWar[8];
 			switch(man.DataWar[3]) {
-			  case 0:
+			  case GTR.TOUP:
 				   // Vertical walking moves at half speed by shifting right.
 				   y -= man.DataWar[20]>>1;
 				   break;
-			  case 1:
+			  case GTR.TODN:
 				   y += man.DataWar[20]>>1;
 				   break;
-			  case 2:
+			  case GTR.TOLF:
 				   x -= man.DataWar[20];
 				   break;
-			  case 3:
+			  case GTR.TORT:
 				   x += man.DataWar[20];
 				   break;
 			}
@@ -339,29 +339,29 @@ class GTMSenceWarA
 	{
 
 		if(!man.npcAnimWar.RunFlag) {
-		   if(man.DataWar[2]==4) {
+		   if(man.DataWar[2]==GTR.ACT_DIE) {
 				man.DataWar[9]	= 0;
 				man.DataWar[18] = 0;
 		   }
-		   else if(man.DataWar[2]==8) {
-				if(man.DataWar[25]>0) man.DataWar[2] = 8;
-				else man.DataWar[2] = 0;
+		   else if(man.DataWar[2]==GTR.ACT_NOMOVE) {
+				if(man.DataWar[25]>0) man.DataWar[2] = GTR.ACT_NOMOVE;
+				else man.DataWar[2] = GTR.ACT_STD;
 				man.DataWar[20] = 0;
 				SetActAnim(man);
 		   }
-		   else if(man.DataWar[2] == 10) {
-				man.DataWar[2] = 3;
+		   else if(man.DataWar[2] == GTR.ACT_BEHITFLY) {
+				man.DataWar[2] = GTR.ACT_BEDWON;
 				man.DataWar[20] = 0;
 				SetActAnim(man);
 		   }
 		   else {
-				if(man.DataWar[2] == 7 && GTR.KeyE == 1) {
-					man.DataWar[2] = 7;
+				if(man.DataWar[2] == GTR.ACT_DEFENSE && GTR.KeyE == 1) {
+					man.DataWar[2] = GTR.ACT_DEFENSE;
 					man.DataWar[20] = 0;
 					SetActAnim(man);
 				}
 				else {
-					man.DataWar[2] = 0;
+					man.DataWar[2] = GTR.ACT_STD;
 					man.DataWar[20] = 0;
 					SetActAnim(man);
 				}
@@ -374,18 +374,18 @@ class GTMSenceWarA
 	public void DoJump(GTMMan man,int spdx)
 	{
 
-		if(man.DataWar[2] != 0 && man.DataWar[2] != 1 && man.DataWar[2] != 6) return;
+		if(man.DataWar[2] != GTR.ACT_STD && man.DataWar[2] != GTR.ACT_WALK && man.DataWar[2] != GTR.ACT_JUMP) return;
 		// DataWar[33] counts jumps since the last landing, so WGLev[63] sets how many extra air
 		// jumps are allowed.
 		if(man.DataWar[33]>man.WGLev[63]) return;
 
 		man.DataWar[21] = 1;
 		man.DataWar[23] = GetJumpPower(man);
-		man.DataWar[2] = 6;
+		man.DataWar[2] = GTR.ACT_JUMP;
 		man.DataWar[33]++;
 
-		if(spdx<0) man.DataWar[3] = 2;
-		if(spdx>0) man.DataWar[3] = 3;
+		if(spdx<0) man.DataWar[3] = GTR.TOLF;
+		if(spdx>0) man.DataWar[3] = GTR.TORT;
 		if(spdx>0) man.DataWar[20] = spdx;
 		else man.DataWar[20] = -spdx;
 		SetActAnim(man);
@@ -394,8 +394,8 @@ class GTMSenceWarA
 	//冲刺
 	public void DoSpud(GTMMan man,int toward)
 	{
-		if(man.DataWar[2] == 0 || man.DataWar[2] == 1) {
-			 man.DataWar[2] = 5;
+		if(man.DataWar[2] == GTR.ACT_STD || man.DataWar[2] == GTR.ACT_WALK) {
+			 man.DataWar[2] = GTR.ACT_SPURT;
 			 // The dash speed is 15 plus twice WGLev[57].
 			 int spd = man.WGLev[57] + 15 + man.WGLev[57];
 			 man.DataWar[20] = spd;
@@ -405,18 +405,18 @@ class GTMSenceWarA
 	}
 
 	private void DoIdle(GTMMan man) {
-		if(man.DataWar[2]==1)
+		if(man.DataWar[2]==GTR.ACT_WALK)
 		{
-			man.DataWar[2] = 0;
+			man.DataWar[2] = GTR.ACT_STD;
 			man.DataWar[20] =0;
 			 SetActAnim(man);
 		}
 	}
 
 	private void DoDefind(GTMMan man) {
-		if(man.DataWar[2] != 0 && man.DataWar[2] != 1) return;
+		if(man.DataWar[2] != GTR.ACT_STD && man.DataWar[2] != GTR.ACT_WALK) return;
 		//防御
-		man.DataWar[2] = 7;
+		man.DataWar[2] = GTR.ACT_DEFENSE;
 		man.DataWar[20] =0;
 		SetActAnim(man);
 	}
@@ -424,11 +424,11 @@ class GTMSenceWarA
 	//行走
 	private void DoWalk(GTMMan man,int fx) {
 
-		if(man.DataWar[2] != 0 && man.DataWar[2] != 1) return;
+		if(man.DataWar[2] != GTR.ACT_STD && man.DataWar[2] != GTR.ACT_WALK) return;
 		// This keeps an ongoing walk in the same direction from restarting its animation every
 		// frame.
-		if(man.npcAnimWar.RunFlag && man.DataWar[2] == 1 && man.DataWar[3] == fx) return;
-		man.DataWar[2] = 1;
+		if(man.npcAnimWar.RunFlag && man.DataWar[2] == GTR.ACT_WALK && man.DataWar[3] == fx) return;
+		man.DataWar[2] = GTR.ACT_WALK;
 		man.DataWar[3] = fx;
 		man.DataWar[20] = man.DataWar[17];
 		SetActAnim(man);
@@ -445,7 +445,7 @@ class GTMSenceWarA
 		else if(man.Data[27] == 32) Xwid = 53;
 		else
 		Xwid = 54;
-		if(man.DataWar[2]!=0 && man.DataWar[2]!=1 && man.DataWar[2]!=7) return;
+		if(man.DataWar[2]!=GTR.ACT_STD && man.DataWar[2]!=GTR.ACT_WALK && man.DataWar[2]!=GTR.ACT_DEFENSE) return;
 		if(man.DataWar[11] < GTR.WuXue[man.Data[27]][4]) {
 			if(man==Role) GUI.TipString(GTR.strManaNoEnough);
 			return;
@@ -470,7 +470,7 @@ class GTMSenceWarA
 	//大招攻击
 	public int DoAttackBig(GTMMan man,int n) {
 		int YXWuGong;
-		if(man.DataWar[2]!=0 && man.DataWar[2]!=1 && man.DataWar[2]!=7) return 0;
+		if(man.DataWar[2]!=GTR.ACT_STD && man.DataWar[2]!=GTR.ACT_WALK && man.DataWar[2]!=GTR.ACT_DEFENSE) return 0;
 		if(n==1 && man.Action[6]>0) {
 			 YXWuGong = man.Data[25];
 			 int xh = GTR.WuXue[YXWuGong][4];
@@ -529,7 +529,7 @@ class GTMSenceWarA
 	{
 
 		//空中攻击
-		if(man.DataWar[2]==6 && man.DataWar[22]>0) {
+		if(man.DataWar[2]==GTR.ACT_JUMP && man.DataWar[22]>0) {
 
 			if(man.Action[9]>0) {
 				int YXWuGong = man.Data[28];
@@ -547,9 +547,9 @@ class GTMSenceWarA
 				man.DataWar[11] -= xh;
 				// The state is set to the air attack to pick its animation, then at once to 22 so
 				// the jump logic in FrameStartWar still runs.
-				man.DataWar[2] = 22;
+				man.DataWar[2] = GTR.ACT_FLYACT;
 
-				if(man.Info[0]==5) GTCGame.snd.PlaySnd(0);
+				if(man.Info[0]==GTR.ROLEID) GTCGame.snd.PlaySnd(0);
 				else
 				GTCGame.snd.PlaySnd(1);
 				return;
@@ -558,7 +558,7 @@ class GTMSenceWarA
 		}
 
 		//连招：当前动作结束后接下一段
-		if( man.DataWar[2] != 0 && man.DataWar[2] != 1 && man.DataWar[2] != 7) {
+		if( man.DataWar[2] != GTR.ACT_STD && man.DataWar[2] != GTR.ACT_WALK && man.DataWar[2] != GTR.ACT_DEFENSE) {
 			// A combo part moves on only when the current animation has ended; it stops after
 			// Action[0] parts, the count taken from Data[19].
 			if(man.DataWar[28]>0 && !man.npcAnimWar.RunFlag) {
@@ -573,18 +573,18 @@ class GTMSenceWarA
 					if(ds>100) { ds-=100; ds=-ds; }
 					man.DataWar[20] = ds;
 
-					if(man.Info[0]==5) GTCGame.snd.PlaySnd(0);
+					if(man.Info[0]==GTR.ROLEID) GTCGame.snd.PlaySnd(0);
 					else
 					GTCGame.snd.PlaySnd(1);
 				}
 				else {
-					man.DataWar[2] = 0;
+					man.DataWar[2] = GTR.ACT_STD;
 					man.DataWar[20] = 0;
 					man.DataWar[28] = 0;
 					GTR.KeyF = 0;
 				}
 				SetActAnim(man);
-				if(man.DataWar[2]==0) man.DataWar[19] = man.Data[10];  //设置下一次攻击间隔
+				if(man.DataWar[2]==GTR.ACT_STD) man.DataWar[19] = man.Data[10];  //设置下一次攻击间隔
 			}
 
 			return;
@@ -603,7 +603,7 @@ class GTMSenceWarA
 		if(ds>100) { ds-=100; ds=-ds; }
 		man.DataWar[20] = ds;
 
-	   if(man.Info[0]==5) GTCGame.snd.PlaySnd(0);
+	   if(man.Info[0]==GTR.ROLEID) GTCGame.snd.PlaySnd(0);
 	   else
 	   GTCGame.snd.PlaySnd(1);
 
@@ -614,7 +614,7 @@ class GTMSenceWarA
 	private void RunAttack(GTMMan man)
 	{
 		// A dying fighter's attack box never makes a new attack.
-		if(man.DataWar[2]==4) return;
+		if(man.DataWar[2]==GTR.ACT_DIE) return;
 		if(man.rctAttack[0]==0) return;
 
 		int YXWuGong = man.DataWar[24];
@@ -631,13 +631,13 @@ class GTMSenceWarA
 			ind = AttSys.Add(man.DataWar[1],4,man.rctAttack[1],man.rctAttack[2],
 					 man.rctAttack[3],man.rctAttack[4],man.DataWar[0],
 					 20,0,YXWuGong);
-			if(man.DataWar[4] == 3) {
+			if(man.DataWar[4] == GTR.TORT) {
 				AttSys.SetSPD(man.DataWar[1],ind,15,0);
-				AttSys.SetANIM(man.DataWar[1],ind,an,3);
+				AttSys.SetANIM(man.DataWar[1],ind,an,GTR.TORT);
 			}
 			else {
 				AttSys.SetSPD(man.DataWar[1],ind,-15,0);
-				AttSys.SetANIM(man.DataWar[1],ind,an,2);
+				AttSys.SetANIM(man.DataWar[1],ind,an,GTR.TOLF);
 			}
 			AttSys.SetTrack(man.DataWar[1],ind,man.DataWar[6]);
 		}
@@ -677,16 +677,16 @@ class GTMSenceWarA
 				man.DataWar[9] -= man.DataWar[30];
 				if(man.DataWar[9]<=0) {
 					man.DataWar[9] = 0;
-					man.DataWar[2] = 4;
+					man.DataWar[2] = GTR.ACT_DIE;
 					man.DataWar[20] = 0;
 					SetActAnim(man);
 				}
 				else {
-					man.DataWar[2] = 2;
+					man.DataWar[2] = GTR.ACT_BEHIT;
 					man.DataWar[20] = 0;
 					SetActAnim(man);
 
-					if(man.Info[0]==5) GUI.ScreenBlood();
+					if(man.Info[0]==GTR.ROLEID) GUI.ScreenBlood();
 				}
 			}
 		}
@@ -704,7 +704,7 @@ class GTMSenceWarA
 			AttSys.Done(dis,res);
 
 			man.DataWar[29]++;
-			if(man.Info[0]==5) GUI.ScreenBlood();
+			if(man.Info[0]==GTR.ROLEID) GUI.ScreenBlood();
 
 		}
 	}
@@ -729,7 +729,7 @@ class GTMSenceWarA
 		else ic = ic/2;
 
 		//防御状态减伤
-		if(man.DataWar[2]==7) ic = (50-man.WGLev[58]*5)*ic/100;
+		if(man.DataWar[2]==GTR.ACT_DEFENSE) ic = (50-man.WGLev[58]*5)*ic/100;
 
 		if(ic<0) ic=1;
 
@@ -743,7 +743,7 @@ class GTMSenceWarA
 			//是否死亡
 			if(man.DataWar[9]<=0) {
 				man.DataWar[9] = 0;
-				man.DataWar[2] = 4;
+				man.DataWar[2] = GTR.ACT_DIE;
 				man.DataWar[20] = 0;
 				SetActAnim(man);
 				// The attacker's Data[43] grows by the victim's Data[9], which is the same field
@@ -754,12 +754,12 @@ class GTMSenceWarA
 			else {
 				switch(st) {
 					case 0:
-						if(man.DataWar[2] == 7 || man.DataWar[2] == 8) break;
+						if(man.DataWar[2] == GTR.ACT_DEFENSE || man.DataWar[2] == GTR.ACT_NOMOVE) break;
 						// DataWar[29] counts hits taken and CheckBeAttact adds to it after this
 						// call, so the sixth hit in a row knocks the fighter back and resets the
 						// counter.
 						if(man.DataWar[29]>5) {
-							man.DataWar[2] = 10;
+							man.DataWar[2] = GTR.ACT_BEHITFLY;
 							man.DataWar[20]	= -5;
 							man.DataWar[21] = 1;
 							man.DataWar[29] = 0;
@@ -767,25 +767,25 @@ class GTMSenceWarA
 						}
 						else
 						{
-							man.DataWar[2] = 2;
+							man.DataWar[2] = GTR.ACT_BEHIT;
 							if(man.DataWar[21]==0) man.DataWar[20] = 0;
 						}
 						SetActAnim(man);
 						break;
 					case 1: //击退
-						if(man.DataWar[2] == 7 || man.DataWar[2] == 8) break;
-						man.DataWar[2] = 10;
+						if(man.DataWar[2] == GTR.ACT_DEFENSE || man.DataWar[2] == GTR.ACT_NOMOVE) break;
+						man.DataWar[2] = GTR.ACT_BEHITFLY;
 						man.DataWar[20] = -6;
 						man.DataWar[21] = 1;
 						man.DataWar[23] = 12;
 						// sv is an x position here: the knock-back direction points away from it.
-						if(man.DataWar[7]>sv) man.DataWar[3] = 2;
+						if(man.DataWar[7]>sv) man.DataWar[3] = GTR.TOLF;
 						else
-						man.DataWar[3] = 3;
+						man.DataWar[3] = GTR.TORT;
 						SetActAnim(man);
 					break;
 					case 2:
-						man.DataWar[2] = 8;
+						man.DataWar[2] = GTR.ACT_NOMOVE;
 						man.DataWar[20] = 0;
 						// For type 2, sv becomes the frame count in DataWar[25], and FrameEndWar
 						// keeps state 8 until it runs down.
@@ -793,7 +793,7 @@ class GTMSenceWarA
 					SetActAnim(man);
 					break;
 					case 3: //中毒
-						man.DataWar[2] = 2;
+						man.DataWar[2] = GTR.ACT_BEHIT;
 						man.DataWar[20] = 0;
 						// Poison lasts 100 frames and ticks when the counter mod 20 equals 5, so
 						// it ticks five times for sv damage each.
@@ -802,13 +802,13 @@ class GTMSenceWarA
 						SetActAnim(man);
 					break;
 					case 4: //清空内力
-						man.DataWar[2] = 2;
+						man.DataWar[2] = GTR.ACT_BEHIT;
 						man.DataWar[20] = 0;
 						man.DataWar[11] = 0;
 						SetActAnim(man);
 					break;
 					case 5: //吸取内力
-						man.DataWar[2] = 2;
+						man.DataWar[2] = GTR.ACT_BEHIT;
 						man.DataWar[20] = 0;
 						man.DataWar[25] = 10;
 						int dt = sv;
@@ -822,7 +822,7 @@ class GTMSenceWarA
 						SetActAnim(man);
 					break;
 					case 7: //吸取生命
-						man.DataWar[2] = 2;
+						man.DataWar[2] = GTR.ACT_BEHIT;
 						man.DataWar[20] = 0;
 						man.DataWar[25] = 10;
 						int c = sv;
@@ -834,29 +834,29 @@ class GTMSenceWarA
 						SetActAnim(man);
 					break;
 					case 8:
-						if(man.DataWar[2] == 7 || man.DataWar[2] == 8) break;
-						man.DataWar[2] = 10;
+						if(man.DataWar[2] == GTR.ACT_DEFENSE || man.DataWar[2] == GTR.ACT_NOMOVE) break;
+						man.DataWar[2] = GTR.ACT_BEHITFLY;
 						man.DataWar[20] = -1;
 						man.DataWar[21] = 1;
 						man.DataWar[23] = 12;
-						if(man.DataWar[7]>sv) man.DataWar[3] = 2;
+						if(man.DataWar[7]>sv) man.DataWar[3] = GTR.TOLF;
 						else
-						man.DataWar[3] = 3;
+						man.DataWar[3] = GTR.TORT;
 						SetActAnim(man);
 					break;
 					case 9: //浮空
-						if(man.DataWar[2] == 7 || man.DataWar[2] == 8) break;
-						man.DataWar[2] = 10;
+						if(man.DataWar[2] == GTR.ACT_DEFENSE || man.DataWar[2] == GTR.ACT_NOMOVE) break;
+						man.DataWar[2] = GTR.ACT_BEHITFLY;
 						man.DataWar[20] = -2;
 						man.DataWar[21] = 1;
 						man.DataWar[23] = 6;
-						if(man.DataWar[7]>sv) man.DataWar[3] = 2;
+						if(man.DataWar[7]>sv) man.DataWar[3] = GTR.TOLF;
 						else
-						man.DataWar[3] = 3;
+						man.DataWar[3] = GTR.TORT;
 						SetActAnim(man);
 					break;
 					case 12: //追加范围攻击
-						man.DataWar[2] = 2;
+						man.DataWar[2] = GTR.ACT_BEHIT;
 						if(man.DataWar[21]==0) man.DataWar[20] = 0;
 						int sur = df;
 						int obj = ind;
@@ -983,13 +983,13 @@ class GTMSenceWarA
 	//更新主角
 	private void UpdateRoleWar() {
 
-		if(Role.DataWar[2]==5) GTR.SpudDT=0;
+		if(Role.DataWar[2]==GTR.ACT_SPURT) GTR.SpudDT=0;
 		else
 		GTR.SpudDT=20;
 
 		FrameStartWar(Role);
 
-		if(Role.DataWar[2] != 4) {
+		if(Role.DataWar[2] != GTR.ACT_DIE) {
 			if(GTR.KeyF==1) {
 				DoAttack(Role); 	//攻击
 			}
@@ -1064,7 +1064,7 @@ class GTMSenceWarA
 			if(ManWar[i].DataWar[18]==0) continue;
 			// Fighters with Info[0] of 5 are skipped here, which keeps the main character from
 			// being updated twice if it also sits in ManWar.
-			if(ManWar[i].Info[0]==5) continue;
+			if(ManWar[i].Info[0]==GTR.ROLEID) continue;
 
 		   //根据类型执行不同动作
 			switch(ty) {
@@ -1129,13 +1129,13 @@ class GTMSenceWarA
 		//动画未结束
 		if(man.npcAnimWar.RunFlag) return;
 		//死亡中
-		if(man.DataWar[2]==4) return;
-		if(man.DataWar[2]==8) return;
-		if(man.DataWar[2]==10) return;
+		if(man.DataWar[2]==GTR.ACT_DIE) return;
+		if(man.DataWar[2]==GTR.ACT_NOMOVE) return;
+		if(man.DataWar[2]==GTR.ACT_BEHITFLY) return;
 
 		i = GetAttObj(man);
 		if(i==0) {
-			man.DataWar[2] = 0;
+			man.DataWar[2] = GTR.ACT_STD;
 			man.DataWar[20] = 0;
 			SetActAnim(man);
 			return;
@@ -1154,19 +1154,19 @@ class GTMSenceWarA
 		int YXKind = GTR.WuXue[dr.DataWar[24]][14];
 
 		//面向目标
-		if(dr.DataWar[7]<man.DataWar[7]) man.DataWar[3] = 2;
-		else man.DataWar[3] = 3;
+		if(dr.DataWar[7]<man.DataWar[7]) man.DataWar[3] = GTR.TOLF;
+		else man.DataWar[3] = GTR.TORT;
 
 		//不在同一行时先移动
 		if(DrTrack != Track) {
 
 			if(WX < SafeDis) {
-			if(DrTrack < Track) man.DataWar[3]	= 0;
+			if(DrTrack < Track) man.DataWar[3]	= GTR.TOUP;
 			else
-			man.DataWar[3] = 1;
+			man.DataWar[3] = GTR.TODN;
 			}
 
-			man.DataWar[2] = 1;
+			man.DataWar[2] = GTR.ACT_WALK;
 			man.DataWar[20] = man.DataWar[17];
 			SetActAnim(man);
 			return;
@@ -1177,7 +1177,7 @@ class GTMSenceWarA
 					 //距离过远则靠近
 					 if(WX > SafeDis)
 					 {
-						 man.DataWar[2] = 1;
+						 man.DataWar[2] = GTR.ACT_WALK;
 						 man.DataWar[20] = man.DataWar[17];
 						 SetActAnim(man);
 						 return;
@@ -1209,7 +1209,7 @@ class GTMSenceWarA
 						}
 						else
 						{
-							man.DataWar[2] = 1;
+							man.DataWar[2] = GTR.ACT_WALK;
 							man.DataWar[20] = man.DataWar[17];
 							SetActAnim(man);
 						}
@@ -1239,7 +1239,7 @@ class GTMSenceWarA
 
 					//目标连招中则防御
 					if(dr.DataWar[28]>0) {
-						   man.DataWar[2] = 7;
+						   man.DataWar[2] = GTR.ACT_DEFENSE;
 						   man.DataWar[20] = 0;
 						   SetActAnim(man);
 						   return;
@@ -1256,7 +1256,7 @@ class GTMSenceWarA
 
 					 //目标连招中则防御
 					 if(dr.DataWar[28]>0) {
-						 man.DataWar[2] = 7;
+						 man.DataWar[2] = GTR.ACT_DEFENSE;
 						 man.DataWar[20] = 0;
 						 SetActAnim(man);
 					 }
@@ -1292,7 +1292,7 @@ class GTMSenceWarA
 			}
 
 			//距离过远则跳跃靠近
-			if(WX > SafeDis && man.DataWar[2]!=6) {
+			if(WX > SafeDis && man.DataWar[2]!=GTR.ACT_JUMP) {
 				  if(dr.DataWar[7]<man.DataWar[7]) DoJump(man,-8);
 				  else
 				  DoJump(man,8);
@@ -1300,7 +1300,7 @@ class GTMSenceWarA
 			}
 			else {
 				//空中攻击
-				if(man.DataWar[2] == 6 && man.DataWar[21] > 10 && man.Action[9] >0) {
+				if(man.DataWar[2] == GTR.ACT_JUMP && man.DataWar[21] > 10 && man.Action[9] >0) {
 					man.DataWar[2] = man.Action[9];
 					SetActAnim(man);
 					man.DataWar[24] = man.Data[28];
@@ -1330,7 +1330,7 @@ class GTMSenceWarA
 					 }
 					 break;
 				default: //防御
-					   man.DataWar[2] = 7;
+					   man.DataWar[2] = GTR.ACT_DEFENSE;
 					   man.DataWar[20] = 0;
 					   SetActAnim(man);
 			  }
@@ -1369,7 +1369,7 @@ class GTMSenceWarA
 		{
 			if(ManWar[i] == null) continue;
 			if(ManWar[i].DataWar[1] == man.DataWar[1]) continue;
-			if(ManWar[i].DataWar[2]==4) continue; //死亡中
+			if(ManWar[i].DataWar[2]==GTR.ACT_DIE) continue; //死亡中
 			if(ManWar[i].DataWar[9]<1) continue;  //无生命值
 			if(ManWar[i].DataWar[18]==0) continue;
 			if(ManWar[i].DataWar[6] != man.DataWar[6]) continue;
@@ -1389,7 +1389,7 @@ class GTMSenceWarA
 		{
 			if(ManWar[i] == null) continue;
 			if(ManWar[i].DataWar[1] == man.DataWar[1]) continue;
-			if(ManWar[i].DataWar[2]==4) continue; //死亡中
+			if(ManWar[i].DataWar[2]==GTR.ACT_DIE) continue; //死亡中
 			if(ManWar[i].DataWar[9]<1) continue;  //无生命值
 			if(ManWar[i].DataWar[18]==0) continue;
 
@@ -1413,14 +1413,14 @@ class GTMSenceWarA
 		y = GUI.GtsAbs(man.DataWar[6] - my);
 
 		if(x<y) {   //竖向走
-			if(man.DataWar[6] > my) man.DataWar[3] = 0;
+			if(man.DataWar[6] > my) man.DataWar[3] = GTR.TOUP;
 			else
-			if(man.DataWar[6] < my) man.DataWar[3] = 1;
+			if(man.DataWar[6] < my) man.DataWar[3] = GTR.TODN;
 		}
 		else {   //横向走
-			if(man.DataWar[5] > mx) man.DataWar[3] = 2;
+			if(man.DataWar[5] > mx) man.DataWar[3] = GTR.TOLF;
 			else
-			if(man.DataWar[5] < mx) man.DataWar[3] = 3;
+			if(man.DataWar[5] < mx) man.DataWar[3] = GTR.TORT;
 		}
 
 		if(man.DataWar[3]>1) man.DataWar[4] = man.DataWar[3];
@@ -1758,7 +1758,7 @@ class GTMSenceWarA
 			if(n==1 || n==2 || n==5) {
 				GTR.AnimEffObj[n].SetXY(AttSys.Data[f][i][1]+AttSys.Data[f][i][3]/2,
 								 AttSys.Data[f][i][2]+AttSys.Data[f][i][4]/2);
-				if(AttSys.Data[f][i][13] == 3) GTR.AnimEffObj[n].SetActMirror(0);
+				if(AttSys.Data[f][i][13] == GTR.TORT) GTR.AnimEffObj[n].SetActMirror(0);
 				else
 				GTR.AnimEffObj[n].SetActMirror(1);
 				GTR.AnimEffObj[n].draw(GUI.g,SX,-py);

@@ -275,10 +275,10 @@ public class GUI {
 			return str;
 		}
 		c = str.charAt(n + 1);
-		// Only the first '%' is examined; "%a" is replaced by NpcName[5].
+		// Only the first '%' is examined; "%a" is replaced by NpcName[GTR.ROLEID].
 		if (c == 'a') { // 内容中含有用户名
 			str = str.substring(0, n)
-					+ GTR.NpcName[5]
+					+ GTR.NpcName[GTR.ROLEID]
 					+ str.substring(n + 2, len);
 		}
 		return str;
