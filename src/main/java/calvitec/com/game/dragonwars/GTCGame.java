@@ -2026,13 +2026,13 @@ class GTCGame {
 			    	switch(MuSel[2][0])
 			    	{
 			    	case 0:
-			    		GUI.drawView(RInfoX, RInfoY, viewW, viewH, 0xff000000);
-			    		GUI.drawStr(GTR.strLZB,RInfoX+20, RInfoY+4,0xff0596e9, 1);
+			    		GUI.drawView(RInfoX, RInfoY, viewW, viewH, GUI.COLBLACK);
+			    		GUI.drawStr(GTR.strLZB,RInfoX+20, RInfoY+4,GUI.COLBLUE, 1);
 			    		for(int i=0;i<sm.GetRoleLianJiCnt();i++)
 			    		{		
 			    			k=sm.Role.Data[i+20];
 			    			String s=GTR.SkillName[k];
-							GUI.drawStr(s, RInfoX+10, i * 25 + 50, 0xffffffff, 1);
+							GUI.drawStr(s, RInfoX+10, i * 25 + 50, GUI.COLWHITE, 1);
 			    		}
 			    		for(int i=0;i<sm.GetRoleLianJiCnt()-1;i++)
 			    		{
@@ -2040,27 +2040,27 @@ class GTCGame {
 			    		}
 			    		break;
 			    	case 1:
-			    		GUI.drawView(RInfoX, RInfoY, viewW, viewH, 0xff000000);
-			    		GUI.drawStr(GTR.strMuSubSY11[1],RInfoX+10, RInfoY+5,0xff0596e9, 1);
+			    		GUI.drawView(RInfoX, RInfoY, viewW, viewH, GUI.COLBLACK);
+			    		GUI.drawStr(GTR.strMuSubSY11[1],RInfoX+10, RInfoY+5,GUI.COLBLUE, 1);
 			    		k=sm.Role.Data[25];
-			    		GUI.drawStr(GTR.SkillName[k],RInfoX+5, RInfoY+25, 0xffffffff, 1);
+			    		GUI.drawStr(GTR.SkillName[k],RInfoX+5, RInfoY+25, GUI.COLWHITE, 1);
 				    	
-			    		GUI.drawStr(GTR.strMuSubSY11[2],RInfoX+10, RInfoY+65,0xff0596e9, 1);
+			    		GUI.drawStr(GTR.strMuSubSY11[2],RInfoX+10, RInfoY+65,GUI.COLBLUE, 1);
 			    		k=sm.Role.Data[26];
-			    		GUI.drawStr(GTR.SkillName[k],RInfoX+5, RInfoY+85, 0xffffffff, 1);
+			    		GUI.drawStr(GTR.SkillName[k],RInfoX+5, RInfoY+85, GUI.COLWHITE, 1);
 			    		
 				    	break;
 			    	case 2:			    		
-			    		GUI.drawView(RInfoX, RInfoY, viewW, viewH, 0xff000000);
-			    		GUI.drawStr(GTR.strANQI,RInfoX+10, RInfoY+5,0xff0596e9, 1);
+			    		GUI.drawView(RInfoX, RInfoY, viewW, viewH, GUI.COLBLACK);
+			    		GUI.drawStr(GTR.strANQI,RInfoX+10, RInfoY+5,GUI.COLBLUE, 1);
 			    		k=sm.Role.Data[27];
-			    		GUI.drawStr(GTR.SkillName[k],RInfoX+5, RInfoY+25, 0xffffffff, 1);
+			    		GUI.drawStr(GTR.SkillName[k],RInfoX+5, RInfoY+25, GUI.COLWHITE, 1);
 				    	break;
 			    	case 3:			    	
-			    		GUI.drawView(RInfoX, RInfoY, viewW, viewH, 0xff000000);
-			    		GUI.drawStr(GTR.strKJJ,RInfoX+10, RInfoY+5,0xff0596e9, 1);
+			    		GUI.drawView(RInfoX, RInfoY, viewW, viewH, GUI.COLBLACK);
+			    		GUI.drawStr(GTR.strKJJ,RInfoX+10, RInfoY+5,GUI.COLBLUE, 1);
 			    		k=sm.Role.Data[28];
-			    		GUI.drawStr(GTR.SkillName[k],RInfoX+5, RInfoY+25, 0xffffffff, 1);
+			    		GUI.drawStr(GTR.SkillName[k],RInfoX+5, RInfoY+25, GUI.COLWHITE, 1);
 				    	break;
 			    	}
 			    }//选择连携技	
@@ -2070,23 +2070,23 @@ class GTCGame {
 		    		switch(MuSel[2][0])
 			    	{
 			    	case 0:							
-			    		GUI.drawView(RInfoX, RInfoY, viewW, viewH, 0xff000000);
-			    		GUI.drawStr(GTR.strAttack,RInfoX+15, RInfoY+5,0xff0596e9, 1);
+			    		GUI.drawView(RInfoX, RInfoY, viewW, viewH, GUI.COLBLACK);
+			    		GUI.drawStr(GTR.strAttack,RInfoX+15, RInfoY+5,GUI.COLBLUE, 1);
 			    		GUI.drawNumber(GTR.ImgNum1, RInfoX + 45, RInfoY+5, sm.Role.Data[46],0);
 			    		
-			    		GUI.drawStr(GTR.strDefense,RInfoX+15, RInfoY+30,0xff0596e9, 1);
+			    		GUI.drawStr(GTR.strDefense,RInfoX+15, RInfoY+30,GUI.COLBLUE, 1);
 			    		GUI.drawNumber(GTR.ImgNum1, RInfoX + 45, RInfoY+30, sm.Role.Data[47],0);
 			    		
-			    		GUI.drawStr(GTR.strEquip,RInfoX+10, RInfoY+60,0xff0596e9, 1);			    		
+			    		GUI.drawStr(GTR.strEquip,RInfoX+10, RInfoY+60,GUI.COLBLUE, 1);			    		
 			    		sm.DrawRoleEquip(RInfoX+6, RInfoY+80);
 			    		
 			    		break;	
 			    	case 1:							
-			    		GUI.drawView(RInfoX, RInfoY, viewW, viewH, 0xff000000);
-			    		GUI.drawStr(GTR.strLife,RInfoX+10, RInfoY+5,0xff0596e9, 1);
+			    		GUI.drawView(RInfoX, RInfoY, viewW, viewH, GUI.COLBLACK);
+			    		GUI.drawStr(GTR.strLife,RInfoX+10, RInfoY+5,GUI.COLBLUE, 1);
 			    		GUI.drawTwoNumber(GTR.ImgNum1, RInfoX+15, RInfoY+25, sm.Role.Data[34],sm.Role.Data[44]);
 			    		
-			    		GUI.drawStr(GTR.strMana,RInfoX+10, RInfoY+45,0xff0596e9, 1);
+			    		GUI.drawStr(GTR.strMana,RInfoX+10, RInfoY+45,GUI.COLBLUE, 1);
 			    		GUI.drawTwoNumber(GTR.ImgNum1, RInfoX + 15, RInfoY+65, sm.Role.Data[35],sm.Role.Data[45]);
 			    		
 			    		break;
@@ -2100,10 +2100,10 @@ class GTCGame {
 		    		GUI.drawView(x, y, GTR.InputWidth,GTR.scHeight-RInfoY);
 		    		
 		    		GUI.drawCutString(GTR.strMuMissCont,x+10,y+10,GTR.InputWidth-20,
-		    				GTR.scHeight, 0, 0xffffffff, 0);		    		
+		    				GTR.scHeight, 0, GUI.COLWHITE, 0);		    		
 		    		if(mid>0)
 		    		{
-		    			GUI.drawStr(GTR.strMissComp, x+5, GTR.scHeight-43, 0xff0596e9,0);	
+		    			GUI.drawStr(GTR.strMissComp, x+5, GTR.scHeight-43, GUI.COLBLUE,0);	
 		    			GUI.drawTwoNumber(GTR.ImgNum1, x + 8+GUI.GetStrWidth(GTR.strMissComp),GTR.scHeight-40, sm.MissSys.GetMissCompleteCnt(mid),sm.MissSys.GetMissObjCnt(mid));    	
 		    		}
 		    	}
@@ -2159,8 +2159,8 @@ class GTCGame {
 					GUI.drawInfo(x+10+80, y+10+25*4, GTR.strDefense, sm.Man[ind].Data[47],-1);
 					GUI.drawInfo(x+10, y+10+25*5, GTR.strShanBi, sm.Man[ind].Data[48],-1);
 					if(sm.Man[ind]!=sm.Role)  GUI.drawInfo(x+10+80, y+10+25*5, GTR.strGuanXi,  sm.Man[ind].Info[18],-1);
-					GUI.drawInfo(x+10, y+10+25*6, GTR.strLLZ, sm.Man[ind].Data[43],0xff0596e9);
-					GUI.drawInfo(x+10, y+10+25*7, GTR.strMoney, sm.Role.Data[39],0xffefc500);
+					GUI.drawInfo(x+10, y+10+25*6, GTR.strLLZ, sm.Man[ind].Data[43],GUI.COLBLUE);
+					GUI.drawInfo(x+10, y+10+25*7, GTR.strMoney, sm.Role.Data[39],GUI.COLYELLOW);
 		    	}
 				if(MuSel[1][0]==6)//购买显示
 		    	{
@@ -2181,22 +2181,22 @@ class GTCGame {
 		    		{
 		    			cstr=GTR.strSms[GameBuyID]+SMSre.m_contents;
 		    		}
-		    		GUI.drawCutString(cstr, x+10,y+10,240-20,GTR.scHeight-30, 0, 0xffffffff, 0);
+		    		GUI.drawCutString(cstr, x+10,y+10,240-20,GTR.scHeight-30, 0, GUI.COLWHITE, 0);
 		    		
 		    		if(GameBuyState==1)
 		    		{	  
 		    			y=(GTR.scHeight-50)/2;
 		    		    GUI.drawView(0,y,GTR.scWidth, 50);
-						GUI.drawStr("正在发送信息，请稍等...", 40, y+10, 0xffef7300, 1);				
+						GUI.drawStr("正在发送信息，请稍等...", 40, y+10, GUI.COLORGN, 1);				
 		    		}
 		    		if(GameBuyState==2)
 		    		{
 		    			y=(GTR.scHeight-100)/2;
 				    	GUI.drawView(0,y,GTR.scWidth,100);
-			    		GUI.drawCutString(GUI.strTemp, 20, y+10, GTR.scWidth-40,100, 0, 0xffffffff, 0);	
+			    		GUI.drawCutString(GUI.strTemp, 20, y+10, GTR.scWidth-40,100, 0, GUI.COLWHITE, 0);	
 		    		}
 		    		GUI.drawView(0,GTR.scHeight-45,GTR.scWidth,45);
-		    		GUI.drawCutString(GTR.strTipJianli, 5,GTR.scHeight-40,GTR.scWidth-10, 45, 0, 0xffefc500, 0);	
+		    		GUI.drawCutString(GTR.strTipJianli, 5,GTR.scHeight-40,GTR.scWidth-10, 45, 0, GUI.COLYELLOW, 0);	
 		    	}
     	}
 		if(MuLev>=3&&MuSel[1][0]==1)//选择武术
@@ -2207,34 +2207,34 @@ class GTCGame {
 			{
 			    Exp=GTR.WuXue[id][3]+GTR.WuXue[id][5]*sm.Role.WGLev[id];
 				
-				GUI.drawView(infoX, infoY, infoW, infoH, 0xff000000);
-				GUI.drawStr(GTR.SkillNote[id], infoX+10, infoY+5, 0xff27ef00, 1);
-				GUI.drawStr(GTR.strLev, infoX+10, infoY+25, 0xffffffff, 1);
+				GUI.drawView(infoX, infoY, infoW, infoH, GUI.COLBLACK);
+				GUI.drawStr(GTR.SkillNote[id], infoX+10, infoY+5, GUI.COLGREEN, 1);
+				GUI.drawStr(GTR.strLev, infoX+10, infoY+25, GUI.COLWHITE, 1);
 				GUI.drawTwoNumber(GTR.ImgNum1, infoX + 14+GUI.GetStrWidth(GTR.strLev), infoY + 26, sm.Role.WGLev[id], GTR.WuXue[id][6]);
 			    
-				GUI.drawStr(GTR.strPower, infoX+80, infoY+25, 0xffffffff, 1);
+				GUI.drawStr(GTR.strPower, infoX+80, infoY+25, GUI.COLWHITE, 1);
 				GUI.drawNumber(GTR.ImgNum1, infoX + 84+GUI.GetStrWidth(GTR.strPower), infoY + 26, GTR.WuXue[id][11]+GTR.WuXue[id][12]*sm.Role.WGLev[id], 0);
 		        
 				GUI.drawTwoNumber(GTR.ImgNum1, infoX+160, infoY+26, sm.Role.WGExp[id],Exp);
-				GUI.drawBar(infoX+10, infoY+62, Exp, 13, sm.Role.WGExp[id], 0xffef7300);
+				GUI.drawBar(infoX+10, infoY+62, Exp, 13, sm.Role.WGExp[id], GUI.COLORGN);
 		        if(MuLev==4)
 		        {
-		        	GUI.drawStr(GTR.strLLZ, infoX+10, infoY+45, 0xff0596e9, 1);	
+		        	GUI.drawStr(GTR.strLLZ, infoX+10, infoY+45, GUI.COLBLUE, 1);	
 		        	GUI.drawNumber(GTR.ImgNum1, infoX + 14+GUI.GetStrWidth(GTR.strLLZ), infoY + 46, sm.Role.Data[43], 0);
 		        }
 		        if(id==29)
 		        {
-		        	GUI.drawStr(GTR.ItemName[54], infoX+120, infoY+45, 0xff27ef00, 1);	
+		        	GUI.drawStr(GTR.ItemName[54], infoX+120, infoY+45, GUI.COLGREEN, 1);	
 		        	GUI.drawNumber(GTR.ImgNum1, infoX + 124+GUI.GetStrWidth(GTR.ItemName[54]), infoY + 46, sm.Role.Item.GetItemCnt(54), 0);
 		        }
 		        else if(id==32)
 				{
-		        	GUI.drawStr(GTR.ItemName[53], infoX+120, infoY+45, 0xff27ef00, 1);	
+		        	GUI.drawStr(GTR.ItemName[53], infoX+120, infoY+45, GUI.COLGREEN, 1);	
 		        	GUI.drawNumber(GTR.ImgNum1, infoX + 124+GUI.GetStrWidth(GTR.ItemName[53]), infoY + 46, sm.Role.Item.GetItemCnt(53), 0);
 				}
 		        else if(id==39)
 				{
-		        	GUI.drawStr(GTR.ItemName[52], infoX+120, infoY+45, 0xff27ef00, 1);	
+		        	GUI.drawStr(GTR.ItemName[52], infoX+120, infoY+45, GUI.COLGREEN, 1);	
 		        	GUI.drawNumber(GTR.ImgNum1, infoX + 124+GUI.GetStrWidth(GTR.ItemName[52]), infoY + 46, sm.Role.Item.GetItemCnt(52), 0);
 				}
 			}
@@ -2262,27 +2262,27 @@ class GTCGame {
 			if(id>=0)
 			{
 			int ind=sm.Role.Item.Data[id][0];
-			GUI.drawView(infoX, infoY, infoW, infoH, 0xff000000);
+			GUI.drawView(infoX, infoY, infoW, infoH, GUI.COLBLACK);
 			GUI.drawItem(ind, infoX+10, infoY+5, 1);
-			GUI.drawStr(GTR.ItemNote[ind], infoX+30, infoY+5,0xff27ef00, 1);
+			GUI.drawStr(GTR.ItemNote[ind], infoX+30, infoY+5,GUI.COLGREEN, 1);
 		    if(sm.Role.Item.Data[id][8]>0)	
-		    GUI.drawStr("装备中", infoX+170, infoY+5,0xffef7300, 1);
+		    GUI.drawStr("装备中", infoX+170, infoY+5,GUI.COLORGN, 1);
 			if(sm.Role.Item.ItemIsMoreType(ind))
 			{
-				GUI.drawStr(GTR.strCnt, infoX+10, infoY+25,0xff27ef00, 1);	
+				GUI.drawStr(GTR.strCnt, infoX+10, infoY+25,GUI.COLGREEN, 1);	
 				GUI.drawNumber(GTR.ImgNum1, infoX + 14+GUI.GetStrWidth(GTR.strCnt), infoY + 28, sm.Role.Item.Data[id][6], 0);
 			}
 			else
 			{
 				if(sm.Role.Item.Data[id][7]>0)
 				{
-					GUI.drawStr("强化", infoX+10, infoY+25, 0xffefc500, 1);	
+					GUI.drawStr("强化", infoX+10, infoY+25, GUI.COLYELLOW, 1);	
 					GUI.drawNumber(GTR.ImgNum1, infoX + 14+GUI.fontWidth*2, infoY + 28, sm.Role.Item.Data[id][7], 1);
 				}
 			}			    
 			if(sm.Role.Item.Data[id][14]>0)
 			{
-				GUI.drawStr(GTR.strItemXGName[sm.Role.Item.Data[id][14]], infoX+10, infoY+45, 0xffffffff, 1);	
+				GUI.drawStr(GTR.strItemXGName[sm.Role.Item.Data[id][14]], infoX+10, infoY+45, GUI.COLWHITE, 1);	
 				int gz=sm.GetWeapRiseVal(id);
 				if(gz<0)
 			    GUI.drawNumber(GTR.ImgNum11, infoX + 14+GUI.GetStrWidth(GTR.strItemXGName[sm.Role.Item.Data[id][14]]), infoY + 48, gz, 1);
@@ -2423,10 +2423,10 @@ class GTCGame {
 		switch(GameState)
 		{
 			case GTR.GAME_MUSIC:
-				GUI.CleanScreen(0xff455247);
+				GUI.CleanScreen(GUI.BGColNom);
 				String strSndTip=GTR.strSndTip;
 				y+=90;
-				GUI.drawCutString(strSndTip, x, y, w, h, 0, 0xffffffff, 1);
+				GUI.drawCutString(strSndTip, x, y, w, h, 0, GUI.COLWHITE, 1);
 				GUI.drawYes();
 				GUI.drawReturn();
 				break;
@@ -2438,8 +2438,8 @@ class GTCGame {
 				break;
 			case GTR.GAME_HELP:
 			case GTR.GAME_HELP2:
-				GUI.drawView(0, 0, GTR.scWidth, GTR.scHeight, 0xff455247);
-				GUI.drawCutString(GTR.strHelp, x, y, w, h, 1, 0xffffffff, 1);
+				GUI.drawView(0, 0, GTR.scWidth, GTR.scHeight, GUI.BGColNom);
+				GUI.drawCutString(GTR.strHelp, x, y, w, h, 1, GUI.COLWHITE, 1);
 			    GUI.drawReturn();
 				break;
 			case GTR.GAME_OPTION:
@@ -2448,8 +2448,8 @@ class GTCGame {
 			    GUI.drawReturn();
 				break;
 			case GTR.GAME_ABOUT:
-				GUI.drawView(0, 0, GTR.scWidth, GTR.scHeight, 0xff455247);
-				GUI.drawCutString(GTR.strAbout, x, y, w, h, 1, 0xffffffff, 1);
+				GUI.drawView(0, 0, GTR.scWidth, GTR.scHeight, GUI.BGColNom);
+				GUI.drawCutString(GTR.strAbout, x, y, w, h, 1, GUI.COLWHITE, 1);
 			    GUI.drawReturn();
 				break;
 			case GTR.GAME_LOADGAME:
@@ -2542,22 +2542,22 @@ class GTCGame {
 				GUI.drawReturn();
 				break;
 			case GTR.GAME_OVER_NOSTONE:
-				GUI.CleanScreen(0xff455247);
+				GUI.CleanScreen(GUI.BGColNom);
 				GUI.drawStr("没有复活石了，是否需要购买？", 20, 5, -1, 1);
-				GUI.drawCutString(GTR.strSms[GameBuyID]+SMSre.m_contents, 20, 40, GTR.scWidth-40, 300, 0, 0xffffffff, 1);
+				GUI.drawCutString(GTR.strSms[GameBuyID]+SMSre.m_contents, 20, 40, GTR.scWidth-40, 300, 0, GUI.COLWHITE, 1);
 				GUI.drawYes();
 				GUI.drawReturn();
 				if(GameBuyState==1)
 				{
 					int py=(GTR.scHeight-50)/2;
 					GUI.drawView(0,py,GTR.scWidth, 50);
-					GUI.drawStr("正在发送信息，请稍等...", 40, py+10, 0xffef7300, 1);
+					GUI.drawStr("正在发送信息，请稍等...", 40, py+10, GUI.COLORGN, 1);
 				}
 				if(GameBuyState==2)
 				{
 					int py=(GTR.scHeight-100)/2;
 					GUI.drawView(0,py,GTR.scWidth,100);
-					GUI.drawCutString(GUI.strTemp, 20, py+10, GTR.scWidth-40,100, 0, 0xffffffff, 0);
+					GUI.drawCutString(GUI.strTemp, 20, py+10, GTR.scWidth-40,100, 0, GUI.COLWHITE, 0);
 				}
 				break;
 			case GTR.GAME_INITROLE:
@@ -2582,9 +2582,9 @@ class GTCGame {
 
 	public void paintGameOver() {
 		String str="游戏结束！&&要使用复活石吗？（原地满血复活）";		
-		GUI.CleanScreen(0xff455247);
-		GUI.drawCutString(str, 20, 30, GTR.scWidth-40, 300, 0, 0xffffffff,1);
-		GUI.drawStr("复活石数量：",20,120,0xffefc500,1);	
+		GUI.CleanScreen(GUI.BGColNom);
+		GUI.drawCutString(str, 20, 30, GTR.scWidth-40, 300, 0, GUI.COLWHITE,1);
+		GUI.drawStr("复活石数量：",20,120,GUI.COLYELLOW,1);	
 		GUI.drawNumber(GTR.ImgNum1,GUI.fontWidth*6+20,120,sm.Role.Item.GetItemCnt(59),0);
 	}
 	
@@ -2600,17 +2600,17 @@ class GTCGame {
 		int t3=t1*3+10;
 		if(GTR.tickcnt<t1)
 		{
-			GUI.CleanScreen(0xffffffff);
+			GUI.CleanScreen(GUI.COLWHITE);
 			GUI.drawImgCenter(GUI.ImgSP1);
 		}
 		else if(GTR.tickcnt>=t1&&GTR.tickcnt<=t2)
 		{
-			GUI.CleanScreen(0xffffffff);
+			GUI.CleanScreen(GUI.COLWHITE);
 			GUI.drawImgCenter(GUI.ImgSP2);
 		}
 		else if(GTR.tickcnt>t2&&GTR.tickcnt<=t3)
 		{
-			GUI.CleanScreen(0xffffffff);
+			GUI.CleanScreen(GUI.COLWHITE);
 			GUI.drawImgCenter(GUI.ImgCP);			
 		}
 		else if(GTR.tickcnt>t3)
@@ -2635,7 +2635,7 @@ class GTCGame {
 	
 	private void paintOption()
 	{
-		GUI.drawView(0,0,GTR.scWidth, GTR.scHeight, 0xff455247);
+		GUI.drawView(0,0,GTR.scWidth, GTR.scHeight, GUI.BGColNom);
 		if(0==snd.Lev)
 		{
 			GUI.drawImgCenter(GUI.ImgSndOff);
@@ -2654,9 +2654,9 @@ class GTCGame {
 	 */
 	private void paintGameSaveFile()
 	{
-		GUI.drawView(0,0,GTR.scWidth, GTR.scHeight, 0xff455247);				
+		GUI.drawView(0,0,GTR.scWidth, GTR.scHeight, GUI.BGColNom);				
 		int len=GUI.fontWidth*4;
-		GUI.drawStr(GTR.strSelFile, (GTR.scWidth-len)/2, 10, 0xff27ef00, 1);		
+		GUI.drawStr(GTR.strSelFile, (GTR.scWidth-len)/2, 10, GUI.COLGREEN, 1);		
 		int y=60;
 		int w=200;
 		int h=40;
@@ -2665,11 +2665,11 @@ class GTCGame {
 		{
 			if(i==SaveSel)
 			{
-				GUI.drawView(x, i * 50+y, w, h, 0xff0596e9);
+				GUI.drawView(x, i * 50+y, w, h, GUI.COLBLUE);
 			}
 			else
 			{
-				GUI.drawView(x, i * 50+y, w, h,0xff000000);
+				GUI.drawView(x, i * 50+y, w, h,GUI.COLBLACK);
 			}
 			if(SaveHead.fHead[i][1]<1 )
 			GUI.drawStr(GTR.strNull, x+5, i * 50+y+10, 0xfff0f0f0, 1);	
@@ -2690,9 +2690,9 @@ class GTCGame {
 		int x=(GTR.scWidth -w)/2;
 		int y=(GTR.scHeight -h)/2;
 		
-		GUI.drawView(0, 0, GTR.scWidth, GTR.scHeight, 0xff455247);	
-		GUI.drawStr(GTR.strGameTip, (GTR.scWidth -(GUI.fontWidth*4))/2 , 5, 0xff27ef00, 1);
-		GUI.drawCutString(GUI.strGameTip,x,y+40,w,h,0,0xffffffff,1);
+		GUI.drawView(0, 0, GTR.scWidth, GTR.scHeight, GUI.BGColNom);	
+		GUI.drawStr(GTR.strGameTip, (GTR.scWidth -(GUI.fontWidth*4))/2 , 5, GUI.COLGREEN, 1);
+		GUI.drawCutString(GUI.strGameTip,x,y+40,w,h,0,GUI.COLWHITE,1);
 		
 		w=200;
 		x=(GTR.scWidth-w)/2;
@@ -2714,7 +2714,7 @@ class GTCGame {
 		GUI.drawView(0,0,GTR.scWidth,GTR.scHeight);
 		if(GameBuyState<2)
 		{
-			GUI.drawCutString(cstr, 50, 40, GTR.scWidth-100, GTR.scHeight-80, 1, 0xffffffff, 1);
+			GUI.drawCutString(cstr, 50, 40, GTR.scWidth-100, GTR.scHeight-80, 1, GUI.COLWHITE, 1);
 		}
 		if(GameBuyState==0)
 		{
@@ -2725,11 +2725,11 @@ class GTCGame {
 		{
 			int y=(GTR.scHeight-50)/2;
 			GUI.drawView(0,y,GTR.scWidth, 50);
-			GUI.drawStr("正在发送信息，请稍等...", 40, y+10, 0xffef7300, 1);
+			GUI.drawStr("正在发送信息，请稍等...", 40, y+10, GUI.COLORGN, 1);
 		}
 		if(GameBuyState==2)
 		{
-			GUI.drawCutString(GUI.strTemp, 50, 40, GTR.scWidth-100, GTR.scHeight-80, 1, 0xffffffff, 1);
+			GUI.drawCutString(GUI.strTemp, 50, 40, GTR.scWidth-100, GTR.scHeight-80, 1, GUI.COLWHITE, 1);
 			GUI.drawReturn();
 		}
 	}
@@ -2791,11 +2791,11 @@ class GTCGame {
 		{
 			if(i<2)
 			{
-				GUI.drawStr(GTR.strLevUpSel[i], x+15, y+5+i*30, 0xff27ef00, 0);
+				GUI.drawStr(GTR.strLevUpSel[i], x+15, y+5+i*30, GUI.COLGREEN, 0);
 			}
 			else
 			{
-				GUI.drawStr(GTR.strLevUpSel[i], x+15, y+5+i*30, 0xffffffff, 0);
+				GUI.drawStr(GTR.strLevUpSel[i], x+15, y+5+i*30, GUI.COLWHITE, 0);
 				// The first two strLevUpSel rows are headers, so choice LevupSel sits at row
 				// LevupSel+2.
 				if(LevupSel+2==i)
@@ -2816,9 +2816,9 @@ class GTCGame {
 		int h=GTR.InputHigh;
 		int x=(GTR.scWidth -w)/2;
 		int y=(GTR.scHeight -h)/2;
-		GUI.CleanScreen(0xff29292c);
-		GUI.drawStr(GTR.strPacker, x+14, y+155-80, 0xffef7300, 0);
-		GUI.drawStr(GTR.strShop, x+14, y+6, 0xffef7300, 0);	
+		GUI.CleanScreen(GUI.BGColDep);
+		GUI.drawStr(GTR.strPacker, x+14, y+155-80, GUI.COLORGN, 0);
+		GUI.drawStr(GTR.strShop, x+14, y+6, GUI.COLORGN, 0);	
 		int i,k;
 		for(i=0;i<6;i++)
 		{
@@ -2884,14 +2884,14 @@ class GTCGame {
 		}
 		if(GTR.StrItemNote1!=null)
 		{
-			GUI.drawStr(GTR.StrItemNote1, x+5, GTR.scHeight-59, 0xffefc500, 0);	
+			GUI.drawStr(GTR.StrItemNote1, x+5, GTR.scHeight-59, GUI.COLYELLOW, 0);	
 		}	
 		if(GTR.StrItemNote2!=null)
 		{
-			GUI.drawStr(GTR.StrItemNote2, x+5, GTR.scHeight-40, 0xffffffff, 0);	
+			GUI.drawStr(GTR.StrItemNote2, x+5, GTR.scHeight-40, GUI.COLWHITE, 0);	
 		}	
-		GUI.drawStr(GTR.strTradeCount, 10, GTR.scHeight+y-GUI.fontHeight-2, 0xff27ef00, 0);	
-	    GUI.drawStr(GTR.strCancel, GTR.scWidth-10-GUI.fontWidth*2, GTR.scHeight+y-GUI.fontHeight-2, 0xff27ef00, 0);
+		GUI.drawStr(GTR.strTradeCount, 10, GTR.scHeight+y-GUI.fontHeight-2, GUI.COLGREEN, 0);	
+	    GUI.drawStr(GTR.strCancel, GTR.scWidth-10-GUI.fontWidth*2, GTR.scHeight+y-GUI.fontHeight-2, GUI.COLGREEN, 0);
 		
 	    if(GTR.TradeStep==1)
 	    GUI.drawQuestion(GTR.strTradeGo);
@@ -2912,16 +2912,16 @@ class GTCGame {
 		int BarInfoY=10;
 		int BarDY=35;
 		
-		GUI.drawView(x,y,w,h,0xff000000);
+		GUI.drawView(x,y,w,h,GUI.COLBLACK);
 		
 		GUI.drawTwoNumber(GTR.ImgNum2, x+170, y+10, LockGame.LockNow, LockGame.LockLev);
 		GUI.drawStr(GTR.strOpenLock,x+BarInfoX,y+BarInfoY, 0xffe0e0e0, 1);
-		GUI.drawCutString(GTR.strOpenLockNote, 40, GTR.scHeight-60,GTR.scWidth-80,100,0, 0xffffffff, 0);
+		GUI.drawCutString(GTR.strOpenLockNote, 40, GTR.scHeight-60,GTR.scWidth-80,100,0, GUI.COLWHITE, 0);
 		
 		//画锁
 		for(int i=0;i<LockGame.LockLev;i++)
 		{
-			GUI.g.setColor(0xff000000);
+			GUI.g.setColor(GUI.COLBLACK);
 			GUI.g.fillRect(x+BarX, y+BarY+BarDY*i,LockGame.BarLen, 20);
 			for(int k=0;k<3;k++)
 			{
@@ -2930,7 +2930,7 @@ class GTCGame {
 				if(LockGame.Lock[i][LockGame.SkillLev][k][0]!=0||LockGame.Lock[i][LockGame.SkillLev][k][1]!=0)
 				GUI.DrawRegion(GTR.ImgLockBar, 0, 0, LockGame.Lock[i][LockGame.SkillLev][k][1]-LockGame.Lock[i][LockGame.SkillLev][k][0], 20, x+BarX+LockGame.Lock[i][LockGame.SkillLev][k][0], y+BarY+BarDY*i);	
 			}
-			GUI.g.setColor(0xffffffff);
+			GUI.g.setColor(GUI.COLWHITE);
 			GUI.g.drawImage(GTR.ImgLockCur, x+BarX+LockGame.Pos[i], y+BarY+BarDY*i, 17);
 		}
 		GUI.drawSelBox(x+BarX, y+BarY+LockGame.LockNow*BarDY, w-BarX*2, 20);
@@ -2946,21 +2946,21 @@ class GTCGame {
 		int bx1=(w-65)/2;
 		int bx2=bx1+44;
 		
-		GUI.drawView(x,y,w,h,0xff29292c);
-		GUI.drawStr(GTR.strInitRoleValue, x+20,y+5, 0xffef7300, 1);
-		GUI.drawStr(GTR.strLife, x+bx1,y+30, 0x6aa5e4, 1);
+		GUI.drawView(x,y,w,h,GUI.BGColDep);
+		GUI.drawStr(GTR.strInitRoleValue, x+20,y+5, GUI.COLORGN, 1);
+		GUI.drawStr(GTR.strLife, x+bx1,y+30, GUI.COLSKYBLUE, 1);
 		GUI.drawNumber(GTR.ImgNum2, x+bx2,y+30,GTR.InitRoleVal[0][2],0);
 		
-		GUI.drawStr(GTR.strMana, x+bx1,y+60, 0x6aa5e4, 1);
+		GUI.drawStr(GTR.strMana, x+bx1,y+60, GUI.COLSKYBLUE, 1);
 		GUI.drawNumber(GTR.ImgNum2, x+bx2,y+60,GTR.InitRoleVal[1][2],0);
 		
-		GUI.drawStr(GTR.strAttack, x+bx1,y+90, 0x6aa5e4, 1);
+		GUI.drawStr(GTR.strAttack, x+bx1,y+90, GUI.COLSKYBLUE, 1);
 		GUI.drawNumber(GTR.ImgNum2, x+bx2,y+90,GTR.InitRoleVal[2][2],0);
 		
-		GUI.drawStr(GTR.strDefense, x+bx1,y+120, 0x6aa5e4, 1);
+		GUI.drawStr(GTR.strDefense, x+bx1,y+120, GUI.COLSKYBLUE, 1);
 		GUI.drawNumber(GTR.ImgNum2, x+bx2,y+120,GTR.InitRoleVal[3][2],0);
 		
-		GUI.drawStr(GTR.strShanBi, x+bx1,y+150, 0x6aa5e4, 1);
+		GUI.drawStr(GTR.strShanBi, x+bx1,y+150, GUI.COLSKYBLUE, 1);
 		GUI.drawNumber(GTR.ImgNum2, x+bx2,y+150,GTR.InitRoleVal[4][2],0);
 
 	    GUI.drawButton(GTR.PadArea[5][0]/GTR.scaleX, GTR.PadArea[5][1]/GTR.scaleY, GTR.strReset);
@@ -2976,20 +2976,20 @@ class GTCGame {
 		
 		GUI.g.setFont(GUI.font);		
 		
-	    GUI.drawView(px, py,wd,hi,0xff29292c);
-		GUI.g.setColor(0xff27ef00);		    
+	    GUI.drawView(px, py,wd,hi,GUI.BGColDep);
+		GUI.g.setColor(GUI.COLGREEN);		    
 	    GUI.g.drawString(GTR.strInputName, (GTR.scWidth-(GUI.fontWidth*7))/2, 2, 0);
 	    
 	    // The page counter shows InP+1 of 3 word pages.
 	    GUI.drawTwoNumber(GTR.ImgNum2, px+wd-50,2,GUI.InP+1,3L);
 	    
-	    GUI.g.setColor(0xff000000);
+	    GUI.g.setColor(GUI.COLBLACK);
     	GUI.g.fillRect(px+20, py+20,wd-40, GUI.fontHeight+4);
-        GUI.g.setColor(0xffef7300);
+        GUI.g.setColor(GUI.COLORGN);
         GUI.g.drawRect(px+20, py+20,wd-40, GUI.fontHeight+4);	
-        GUI.g.setColor(0xffefc500);
+        GUI.g.setColor(GUI.COLYELLOW);
         GUI.g.drawString(GUI.InputStr, px+30, py+22, 0);
-        GUI.g.setColor(0xffffffff);
+        GUI.g.setColor(GUI.COLWHITE);
         
 	    GUI.drawButton(px+20, py+40, GTR.strPrePage);
 	    GUI.drawButton(px+20+50, py+40, GTR.strNextPage);
@@ -3026,48 +3026,48 @@ class GTCGame {
 		// appears after 90.
 		if(ResultTime>20)
 		{
-		GUI.g.setColor(0xffbbbbbb);	
+		GUI.g.setColor(GUI.COLGRYLIGHT);	
 		GUI.g.drawLine(x+5, y+40+GUI.fontHeight, x+200, y+40+GUI.fontHeight);
-		GUI.drawStr(GTR.strTime, x+10, y+40, 0xffffffff,1);
-		GUI.drawStr(GTR.StrWarTime, x+100, y+40, 0xffffffff,1);
+		GUI.drawStr(GTR.strTime, x+10, y+40, GUI.COLWHITE,1);
+		GUI.drawStr(GTR.StrWarTime, x+100, y+40, GUI.COLWHITE,1);
 		}
 		if(ResultTime>30)
 		{
-		GUI.g.setColor(0xffbbbbbb);	
+		GUI.g.setColor(GUI.COLGRYLIGHT);	
 		GUI.g.drawLine(x+5, y+70+GUI.fontHeight, x+200, y+70+GUI.fontHeight);
-		GUI.drawStr(GTR.strAttackOK, x+10, y+70, 0xffffffff,1);
-		GUI.drawStr(GTR.StrWarAttOk, x+100, y+70, 0xffffffff,1);
+		GUI.drawStr(GTR.strAttackOK, x+10, y+70, GUI.COLWHITE,1);
+		GUI.drawStr(GTR.StrWarAttOk, x+100, y+70, GUI.COLWHITE,1);
 		}
 		if(ResultTime>40)
 		{
-		GUI.g.setColor(0xffbbbbbb);	
+		GUI.g.setColor(GUI.COLGRYLIGHT);	
 		GUI.g.drawLine(x+5, y+100+GUI.fontHeight, x+200, y+100+GUI.fontHeight);
-		GUI.drawStr(GTR.strBeAttackOK, x+10, y+100, 0xffffffff,1);
-		GUI.drawStr(GTR.StrWarBeAttOk, x+100, y+100, 0xffff0303,1);
+		GUI.drawStr(GTR.strBeAttackOK, x+10, y+100, GUI.COLWHITE,1);
+		GUI.drawStr(GTR.StrWarBeAttOk, x+100, y+100, GUI.COLRED,1);
 		}
 		if(ResultTime>50)
 		{
-		GUI.g.setColor(0xffbbbbbb);	
+		GUI.g.setColor(GUI.COLGRYLIGHT);	
 		GUI.g.drawLine(x+5, y+130+GUI.fontHeight, x+200, y+130+GUI.fontHeight);
-		GUI.drawStr(GTR.strKillCnt, x+10, y+130, 0xffffffff,1);
-		GUI.drawStr(GTR.StrWarKill, x+100, y+130, 0xff0596e9,1);
+		GUI.drawStr(GTR.strKillCnt, x+10, y+130, GUI.COLWHITE,1);
+		GUI.drawStr(GTR.StrWarKill, x+100, y+130, GUI.COLBLUE,1);
 		}
 		if(ResultTime>60)
 		{
-		GUI.g.setColor(0xffbbbbbb);	
+		GUI.g.setColor(GUI.COLGRYLIGHT);	
 		GUI.g.drawLine(x+5, y+160+GUI.fontHeight, x+200, y+160+GUI.fontHeight);
-		GUI.drawStr(GTR.strMoney, x+10, y+160, 0xffffffff,1);
-		GUI.drawStr(GTR.StrWarGain, x+100, y+160, 0xffefc500,1);	
+		GUI.drawStr(GTR.strMoney, x+10, y+160, GUI.COLWHITE,1);
+		GUI.drawStr(GTR.StrWarGain, x+100, y+160, GUI.COLYELLOW,1);	
 		}
 		if(ResultTime>70)
 		{
-		GUI.drawStr(GTR.strScore, x+10, y+190, 0xffffffff,1);	
+		GUI.drawStr(GTR.strScore, x+10, y+190, GUI.COLWHITE,1);	
 		for(int i=0;i<sm.War.WarScore;i++)
 		GUI.g.drawImage(GTR.ImgStarFlag, x+42+i*38, y+180, 0);
 		}
 		if(ResultTime>90)
 		{
-		GUI.drawStr(GTR.strPressKey0, x+10, y+h-20, 0xffffffff,1);		
+		GUI.drawStr(GTR.strPressKey0, x+10, y+h-20, GUI.COLWHITE,1);		
 		}
 	}
 	/**
@@ -3103,31 +3103,31 @@ class GTCGame {
 		x=100;
 		y=30;
 		GUI.drawView(x, y, 300,300);
-		GUI.drawStr(GTR.strSkillMake1, x+10, y+10, 0xffefc500,1);
-		GUI.drawStr(GTR.strSkillMake3, x+15, y+30, 0xffffffff, 1);	
+		GUI.drawStr(GTR.strSkillMake1, x+10, y+10, GUI.COLYELLOW,1);
+		GUI.drawStr(GTR.strSkillMake3, x+15, y+30, GUI.COLWHITE, 1);	
 		
-		GUI.drawStr(GTR.strSkillMake2, x+10, y+60, 0xffefc500,1);
-		GUI.drawStr(GTR.strSkillMake4, x+15, y+80, 0xffffffff, 1);	
+		GUI.drawStr(GTR.strSkillMake2, x+10, y+60, GUI.COLYELLOW,1);
+		GUI.drawStr(GTR.strSkillMake4, x+15, y+80, GUI.COLWHITE, 1);	
 		
-		GUI.drawStr(GTR.strSkillMake5, x+15, y+250, 0xffef7300, 1);
+		GUI.drawStr(GTR.strSkillMake5, x+15, y+250, GUI.COLORGN, 1);
 		
 		if(GTR.SKillMKID==2)
 		{
-			GUI.drawStr(GTR.strSkillMake6, x+10, y+110, 0xffefc500,1);
+			GUI.drawStr(GTR.strSkillMake6, x+10, y+110, GUI.COLYELLOW,1);
 			
 			GUI.drawTwoNumber(GTR.ImgNum1, x + 100, y+114, GTR.SKillMKInfo[8],GTR.SKillMKInfo[9]);
 			int ind=GTR.SKillMKInfo[7];
 			if(sm.Role.Item.Data[ind][8]>0)
-			GUI.drawStr("装备中", x+8, y+140, 0xff27ef00, 1);	
+			GUI.drawStr("装备中", x+8, y+140, GUI.COLGREEN, 1);	
 		}	
 		
     	GUI.drawMenuX(0, 0);
         if(GameState==GTR.GAME_WEAPON_MAKE)
-        	GUI.drawStr(GTR.strSkillMkName[0], 90,5,0x6aa5e4, 1);
+        	GUI.drawStr(GTR.strSkillMkName[0], 90,5,GUI.COLSKYBLUE, 1);
         if(GameState==GTR.GAME_WEAPON_LEVUP)
-        	GUI.drawStr(GTR.strSkillMkName[1], 90,5,0x6aa5e4, 1);
+        	GUI.drawStr(GTR.strSkillMkName[1], 90,5,GUI.COLSKYBLUE, 1);
         if(GameState==GTR.GAME_MEDIC_MAKE)
-        	GUI.drawStr(GTR.strSkillMkName[2], 90,5,0x6aa5e4, 1);
+        	GUI.drawStr(GTR.strSkillMkName[2], 90,5,GUI.COLSKYBLUE, 1);
 	
 		switch(GTR.SKillMKState)
 		{
@@ -3135,7 +3135,7 @@ class GTCGame {
 			GUI.drawQuestion(GTR.strSkillMkName[GTR.SKillMKID-1]);
 			break;
 		case 2:
-			GUI.drawView(0,(GTR.scHeight-120)/2,GTR.scWidth,120,0xff000000);	
+			GUI.drawView(0,(GTR.scHeight-120)/2,GTR.scWidth,120,GUI.COLBLACK);	
 			GTR.AnimSkillObj[GTR.SKillMKID].draw(GUI.g, 0, -50);
 			break;
 		}

@@ -152,22 +152,22 @@ class GTGFruitMachine {
 			
 		for (int i = 0; i < 24; i += 1) {
 			if (i==pos){
-				GUI.g.setColor(0xffef7300);
+				GUI.g.setColor(GUI.COLORGN);
 				GUI.g.fillRect(Info[i][1]+x, Info[i][2]+y, unitWidth, unitWidth);
 			}else{
 				if (Info[i][0]>0){
-					GUI.g.setColor(0xff455247);
+					GUI.g.setColor(GUI.COLGRY);
 					GUI.g.fillRect(Info[i][1]+x, Info[i][2]+y, unitWidth, unitWidth);
 				}			
 			}	
-			GUI.g.setColor(0xffffffff);
+			GUI.g.setColor(GUI.COLWHITE);
 			GUI.g.drawRect(Info[i][1]+x, Info[i][2]+y, unitWidth, unitWidth);
 			if (Info[i][0]>0){
 				GUI.drawItem(Info[i][0],  Info[i][1]+x + wdx, Info[i][2]+y + wdx,0);
 			}
 		}
 		
-		GUI.drawCutString(GTR.strCaijiHelp, (GTR.scWidth - GTR.InputWidth) / 2, GTR.scHeight - 60, GTR.InputWidth, 60, 0, 0xffefc500, 0);
+		GUI.drawCutString(GTR.strCaijiHelp, (GTR.scWidth - GTR.InputWidth) / 2, GTR.scHeight - 60, GTR.InputWidth, 60, 0, GUI.COLYELLOW, 0);
 		
 	}
 

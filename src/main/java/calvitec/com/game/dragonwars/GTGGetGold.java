@@ -139,7 +139,7 @@ class GTGGetGold {
 	}
 
 	public void Draw(GUI gui) {
-		GUI.g.setColor(0xFF000000);
+		GUI.g.setColor(GUI.COLBLACK);
 		GUI.g.fillRect(0,0,GTR.scWidth,GTR.scHeight);
 		
 		for (int i=0;i<Data.length;i+=1){
@@ -152,9 +152,9 @@ class GTGGetGold {
 		animTuoObj.SetXY(x, y);
 		animTuoObj.draw(GUI.g,0, 0);
 		
-		GUI.drawStr(GTR.strTime, 1,3,0xFF0596E9,1);
+		GUI.drawStr(GTR.strTime, 1,3,GUI.COLBLUE,1);
 		GUI.drawNumber(GTR.ImgNum2, 40,5,timecnt, 0);
-		GUI.drawStr(GTR.strMoney, 140,3,0xFFEF7300,1);
+		GUI.drawStr(GTR.strMoney, 140,3,GUI.COLORGN,1);
 		GUI.drawNumber(GTR.ImgNum3, 180,5,GoldCnt, 0);	
 		
 		if (pause)

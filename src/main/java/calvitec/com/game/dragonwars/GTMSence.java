@@ -2673,13 +2673,13 @@ class GTMSence {
 
 		MoveView();
 		if (GTR.SenceDefine[SenceNow][7] == 1) {
-			GUI.g.setColor(0xff000000);
+			GUI.g.setColor(GUI.COLBLACK);
 			GUI.g.fillRect(View[0], View[1], View[2], View[3]);
 		} else if (GTR.SenceDefine[SenceNow][7] == 2) {
-			GUI.g.setColor(0x6aa5e4);
+			GUI.g.setColor(GUI.COLSKYBLUE);
 			GUI.g.fillRect(View[0], View[1], View[2], View[3]);
 		} else if (GTR.SenceDefine[SenceNow][7] == 3) {
-			GUI.g.setColor(0xFFFF7373);
+			GUI.g.setColor(GUI.COLREDLIGHT);
 			GUI.g.fillRect(View[0], View[1], View[2], View[3]);
 		}
 
@@ -2754,13 +2754,13 @@ class GTMSence {
 					if (col == 5 || col == 2
 							|| col == 3) {
 						if (ind == Role.Info[8]) {
-							col = 0xFF0596E9;
+							col = GUI.COLBLUE;
 						} else if (GTR.PowerDef[Man[ind].Data[2]][2] > 5) {
-							col = 0xFFFF0303;
+							col = GUI.COLRED;
 						} else if (GTR.PowerDef[Man[ind].Data[2]][2] > 0) {
-							col = 0xFFFF7373;
+							col = GUI.COLREDLIGHT;
 						} else {
-							col = 0xFFffffff;
+							col = GUI.COLWHITE;
 						}
 						GUI.drawStr(GTR.NpcName[Man[ind].Info[0]],
 								Man[ind].Info[11] - GUI.fontWidth
@@ -2816,7 +2816,7 @@ class GTMSence {
 			ShowSName--;
 			GUI.drawView ((GTR.scWidth - 100) / 2, 10, 100, 30);
 			i = (GTR.scWidth - GUI.GetStrWidth (GTR.SenceName[SenceNow])) / 2;
-			GUI.drawStr (GTR.SenceName[SenceNow], i, 15, 0xFF27EF00, 1);
+			GUI.drawStr (GTR.SenceName[SenceNow], i, 15, GUI.COLGREEN, 1);
 		}
 		
 		if (MissXG > 0) {

@@ -162,7 +162,7 @@ class GTP extends CanvasScreen implements Runnable {
             }
             GUI.DrawScreenBlood();
             if (Pause > 0) {
-                    GUI.CleanScreen(0xff455247);
+                    GUI.CleanScreen(GUI.BGColNom);
                     GUI.drawStr(GTR.strGamePause,
                                     (GTR.scWidth - GUI.fontWidth * 4) / 2,
                                     GTR.scHeight / 2 - GUI.fontHeight, 0xfff0f0f0, 1);

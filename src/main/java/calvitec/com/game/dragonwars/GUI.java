@@ -641,7 +641,7 @@ public class GUI {
 			g.setFont(font);
 			i = dlgHeight - 8;
 			if (title != null) {
-				drawShadowString(title, j + 10, GTR.scHeight - i, 20, 0xffefc500, g);
+				drawShadowString(title, j + 10, GTR.scHeight - i, 20, COLYELLOW, g);
 			}
 			if (linePoint == 0) {
 				drawShadowString(substring[sayLine].substring(0, sayPoint), j + 10, GTR.scHeight - i + fontHeight,
@@ -972,7 +972,7 @@ public class GUI {
 		g.setColor(col);
 		g.fillRect(x, y, w, h);
 
-		g.setColor(0xffbbbbbb);
+		g.setColor(COLGRYLIGHT);
 		g.drawLine(x + 8, y + 1, x + w - 8, y + 1);
 		g.drawLine(x + 8, y + h - 2, x + w - 8, y + h - 2);
 		g.drawLine(x + 1, y + 8, x + 1, y + h - 8);
@@ -1117,7 +1117,7 @@ public class GUI {
 		x = 0;
 		y = GTR.scHeight - hh;
 		drawView(x, y, ww, hh);
-		GUI.drawCutString(str,x+20,y+10,ww-40,hh-40,0,0xffffffff,1);
+		GUI.drawCutString(str,x+20,y+10,ww-40,hh-40,0,COLWHITE,1);
 		drawYes();
 		drawReturn();
 		GTR.YesDrawable=1;
@@ -1134,7 +1134,7 @@ public class GUI {
 		y = (GTR.scHeight - hh) / 2;
 
 		drawView(x, y, ww, hh);
-		GUI.drawCutString(str,x+10,y+10,ww-20,hh-40,0,0xffffffff,1);
+		GUI.drawCutString(str,x+10,y+10,ww-20,hh-40,0,COLWHITE,1);
 		drawButton((ww - 40) / 2+x,y+hh - 25, GTR.strOK);
 
 	}
@@ -1148,7 +1148,7 @@ public class GUI {
 		y = (GTR.scHeight - hh) / 2;
 
 		drawView(x, y, ww, hh);
-		GUI.drawCutString(str,x+10,y+10,ww-20,hh-40,0,0xffffffff,1);
+		GUI.drawCutString(str,x+10,y+10,ww-20,hh-40,0,COLWHITE,1);
 	}
 
 	public static void drawButton(int x, int y, String title) {
