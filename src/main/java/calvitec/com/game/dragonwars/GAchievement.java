@@ -39,8 +39,7 @@ class GAchievement
           // never pays it a second time.
           if (this.Data[i][6] == 0)
           {
-            int[] gameValues = GTCGame.SaveHead.fGame;
-            gameValues[8] = (100 + gameValues[8]);
+            GTCGame.SaveHead.fGame[8] += 100;
           }
           this.Data[i][6] = 1;
           // Holds off further unlocks until CheckAchm has counted AchTime down to 0 and cleared

@@ -60,7 +60,7 @@ public class GAnim
     {
       if (i >= this.Img.length)
         return;
-      this.Img[i] = ((LImage)null);
+      this.Img[i] = null;
     }
   }
 

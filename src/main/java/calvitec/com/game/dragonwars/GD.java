@@ -14,8 +14,6 @@ public class GD {
 	 *@return Data
 	 */
 	public static int[][] CreateList(String f) {
-		// is is filled but never read.
-		int[] is = new int[2];
 		byte[] u = new byte[2];
 		AssetManager m = LSystem.getActivity().getAssets();
 		int[][] ListData = null;
@@ -27,10 +25,8 @@ public class GD {
 			// most 255. Every field is also one unsigned byte, 0..255.
 			ins.readFully(u);
 			int cnt = u[0] & 0xff;
-			is[0] = cnt;
 			int len = u[1] & 0xff;
 			byte[] b = new byte[len];
-			is[1] = len;
 			ListData = new int[cnt][len];
 			for (int i = 0; i < cnt; i++) {
 				ins.readFully(b);
@@ -79,7 +75,6 @@ public class GD {
 			int Len = Data[0].length;
 			int Max = Data.length;
 			if (max > Max) {
-				int[] is = { max, Len };
 				tmp = new int[max][Len];
 				for (int i = 0; i < Max; i++) {
 					for (int k = 0; k < Len; k++) {
@@ -182,10 +177,7 @@ public class GD {
 				break;
 			}
 		}
-		int[] is = new int[2];
-		is[0] = c;
 		int i = data[0].length;
-		is[1] = i;
 		// The result holds copies of the matching rows, in their original order.
 		int[][] re = new int[c][i];
 		c = 0;
@@ -357,7 +349,6 @@ public class GD {
 				}
 
 			}
-			int[] is = { c, Len };
 			int[][] View = new int[c][Len];
 			c = 0;
 			for (i = 0; i < Cnt; i++) {
@@ -413,7 +404,6 @@ public class GD {
 		// with 0. ind must be in range.
 		if (ind == Cnt - 1) {
 			TClear(Data, Cnt - 1, 0);
-			int l = Cnt - 1;
 
 			return 1;
 		}
@@ -423,7 +413,6 @@ public class GD {
 
 		}
 		TClear(Data, Cnt - 1, 0);
-		int l = Cnt - 1;
 
 		return 1;
 

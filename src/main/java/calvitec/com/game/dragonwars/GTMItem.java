@@ -1,6 +1,5 @@
 package calvitec.com.game.dragonwars;
 
-import java.lang.reflect.Array;
 
 /**
  * Item inventory table whose rows are copies of ItemDef rows, so every record has the same column
@@ -23,8 +22,7 @@ class GTMItem extends GTable
 		{
 			// mo holds at most 50 candidate definitions, so a CreateItems category matching more
 			// than 50 rows overflows it.
-			int[] dims = new int[] {50, ItemDef[0].length};
-			mo = (int[][])Array.newInstance(Integer.TYPE,dims);
+			mo = new int[50][ItemDef[0].length];
 		}
 		if(da == null)
 		{
@@ -298,7 +296,7 @@ public void DecItemByIndex(int itemindex,int itemcnt)
 			lv = 1;
 		switch(lb)
 		{
-		case 1: // '\001'
+		case 1:
 			if(ty == 0)
 			{
 				// Row 0 of ItemDef is skipped in every category scan.
@@ -335,7 +333,7 @@ public void DecItemByIndex(int itemindex,int itemcnt)
 			}
 			break;
 
-		case 2: // '\002'
+		case 2:
 			if(ty == 0)
 			{
 				for(i = 1; i < ItemDef.length; i++)
@@ -371,7 +369,7 @@ public void DecItemByIndex(int itemindex,int itemcnt)
 			AddItem(10, 50);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			if(ty == 0)
 			{
 				for(i = 1; i < ItemDef.length; i++)
@@ -435,7 +433,7 @@ public void DecItemByIndex(int itemindex,int itemcnt)
 
 			break;
 
-		case 4: // '\004'
+		case 4:
 			if(ty == 0)
 			{
 				for(i = 1; i < ItemDef.length; i++)
@@ -499,7 +497,7 @@ public void DecItemByIndex(int itemindex,int itemcnt)
 
 			break;
 
-		case 6: // '\006'
+		case 6:
 			if(ty == 0)
 			{
 				for(i = 1; i < ItemDef.length; i++)
@@ -566,7 +564,7 @@ public void DecItemByIndex(int itemindex,int itemcnt)
 
 			break;
 
-		case 7: // '\007'
+		case 7:
 			for(i = 1; i < ItemDef.length; i++)
 				if(ItemDef[i][2] == 1)
 				{
@@ -600,7 +598,7 @@ public void DecItemByIndex(int itemindex,int itemcnt)
 			} while(true);
 			break;
 
-		case 9: // '\t'
+		case 9:
 			if(ty == 0)
 			{
 				for(i = 1; i < ItemDef.length; i++)

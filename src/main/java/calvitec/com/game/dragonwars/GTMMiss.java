@@ -153,7 +153,7 @@ class GTMMiss extends GTable
 
 	public void LoadWord(int misid)
 	{
-		GUI.LoadStrFromFile(new StringBuilder(String.valueOf(GTR.strMisDir)).append(String.valueOf(misid)).toString());
+		GUI.LoadStrFromFile(GTR.strMisDir + misid);
 		GUI.strArray = GUI.Str2Array(GUI.strFile);
 		// The mission file must yield at least four strings: title, text, objective and reward.
 		strMisTitle = GUI.strArray[0];
@@ -310,14 +310,14 @@ class GTMMiss extends GTable
                 }
                 switch (Data[misid][5])
                 {
-                case 0: // '\0'
+                case 0:
                     if (Data[misid][6] > 0 && Data[misid][8] >= Data[misid][7])
                     {
                         return true;
                     }
                     break;
 
-                case 1: // '\001'
+                case 1:
                     if (Data[misid][6] > 0)
                     {
                         // Progress for collection missions is recounted from the inventory on
@@ -333,14 +333,14 @@ class GTMMiss extends GTable
                     }
                     break;
 
-                case 4: // '\004'
+                case 4:
                     if (!GTMSence.IsAlive(sence.Man[Data[misid][6]]))
                     {
                         return true;
                     }
                     break;
 
-                case 8: // '\b'
+                case 8:
                     if (sence.Role.WGLev[Data[misid][6]] >= Data[misid][7])
                     {
                         return true;

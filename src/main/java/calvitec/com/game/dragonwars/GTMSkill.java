@@ -96,22 +96,22 @@ class GTMSkill
 		int lev = GetNextLevAttrib(skillid);
 		switch(Data[skillid][2])
 		{
-		case 1: // '\001'
+		case 1:
 			if(STR > lev)
 				return true;
 			break;
 
-		case 2: // '\002'
+		case 2:
 			if(AGI > lev)
 				return true;
 			break;
 
-		case 3: // '\003'
+		case 3:
 			if(INT > lev)
 				return true;
 			break;
 
-		case 4: // '\004'
+		case 4:
 			if(CHA > lev)
 				return true;
 			break;
