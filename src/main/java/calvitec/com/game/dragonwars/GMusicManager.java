@@ -96,10 +96,10 @@ class GMusicManager {
 		}
 	}
 
-	public void PlaySnd(int sndID_0) {
+	public void PlaySnd(int ind) {
 		// Negative ids mean no sound; ids of 10 or more would overflow sndID.
-		if (sndID_0<0) return;
+		if (ind<0) return;
 		if (Lev<1) return;	
-		soundPool.play(sndID[sndID_0], 1, 1, 1, 0, 1.0F);
+		soundPool.play(sndID[ind], 1, 1, 1, 0, 1.0F);
 	}
 }

@@ -960,14 +960,14 @@ class GTCGame {
 		snd.PlayBmg();//恢复的时候，播放音乐
 	}
 	/**
-	 * gameState 0 starts a new game and passes through name entry (21). gameState 1 loads the slot
+	 * mode 0 starts a new game and passes through name entry (21). mode 1 loads the slot
 	 * SaveSel+1 and goes to the scene (18). Both go through the loading screen.
 	 */
-	public void InitGame(int gameState)
+	public void InitGame(int mode)
 	{
 		gg.FreeTitleImage();
 		GTP.FreeMem();
-		if(gameState==0)
+		if(mode==0)
 		{
 			GTR.tickcnt=0;
 			GUI.CreateWordInput();
@@ -978,7 +978,7 @@ class GTCGame {
 			sm=new GTMSence(this,gg,1);
 			GTR.LoadCnt=50;
 		}
-		if(gameState==1)
+		if(mode==1)
 		{
 			GTR.tickcnt=0;
 			SetStateLoading(GTR.GAME_PLAY);

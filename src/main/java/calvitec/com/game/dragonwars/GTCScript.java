@@ -48,18 +48,18 @@ class GTCScript {
 		strDynamic = new String[30];
 	}
 
-	public void Create(GUI tmp) {
-		gg = tmp;
+	public void Create(GUI gui) {
+		gg = gui;
 		//加载脚本激活列表
 		SptList = GD.CreateList("/db/ScriptDef.dat");
 		SptNowID = 0;
 	}
 
-	public int GetSpt(GTMSence tmp, int ind) {
+	public int GetSpt(GTMSence gm, int ind) {
 		// Here ind is used directly as a row of SptList. Row 0 is never a script, and only state 0
 		// counts; the Get* loops below also accept negative states.
 		if (ind != 0 && SptList[ind][1] == 0) {
-			if (CheckSptCondition(tmp, ind) == 1) {
+			if (CheckSptCondition(gm, ind) == 1) {
 				//符合激活条件
 				return ind;
 			}
@@ -67,7 +67,7 @@ class GTCScript {
 		return 0;
 	}
 
-	public int GetSptAuto(GTMSence tmp) {
+	public int GetSptAuto(GTMSence gm) {
 		// Row 0 is skipped. Each scan returns the first matching row, so table order decides which
 		// script wins when several qualify. The id read from column 0 is then used as a row index
 		// in CheckSptCondition, so ids must equal their row numbers.
@@ -75,7 +75,7 @@ class GTCScript {
 			if (SptList[i][1] <= 0 && SptList[i][2] == 0) {
 				//未激活
 				int ind = SptList[i][0];
-				if (CheckSptCondition(tmp, ind) == 1) {
+				if (CheckSptCondition(gm, ind) == 1) {
 					//符合激活条件
 					return ind;
 				}
@@ -84,13 +84,13 @@ class GTCScript {
 		return 0;
 	}
 
-	public int GetSptBedone(GTMSence tmp, int eid) {
+	public int GetSptBedone(GTMSence gm, int eid) {
 		for (int i = 1; i < SptList.length; i++) {
 			if (SptList[i][1] <= 0 && SptList[i][2] == 1
 					&& SptList[i][3] == eid) {
 				//未激活
 				int ind = SptList[i][0];
-				if (CheckSptCondition(tmp, ind) == 1) {
+				if (CheckSptCondition(gm, ind) == 1) {
 					//符合激活条件
 					return ind;
 				}
@@ -99,13 +99,13 @@ class GTCScript {
 		return 0;
 	}
 
-	public int GetSptByNpc(GTMSence tmp, int nid) {
+	public int GetSptByNpc(GTMSence gm, int nid) {
 		for (int i = 1; i < SptList.length; i++) {
 			if (SptList[i][1] <= 0 && SptList[i][2] == 2
 					&& SptList[i][3] == nid) {
 				//未激活
 				int ind = SptList[i][0];
-				if (CheckSptCondition(tmp, ind) == 1) {
+				if (CheckSptCondition(gm, ind) == 1) {
 					//符合激活条件
 					return ind;
 				}
@@ -114,13 +114,13 @@ class GTCScript {
 		return 0;
 	}
 
-	public int GetSptByDate(GTMSence tmp, int idate) {
+	public int GetSptByDate(GTMSence gm, int idate) {
 		for (int i = 1; i < SptList.length; i++) {
 			if (SptList[i][1] <= 0 && SptList[i][2] == 3
 					&& SptList[i][3] == idate) {
 				//未激活
 				int ind = SptList[i][0];
-				if (CheckSptCondition(tmp, ind) == 1) {
+				if (CheckSptCondition(gm, ind) == 1) {
 					//符合激活条件
 					return ind;
 				}
@@ -129,12 +129,12 @@ class GTCScript {
 		return 0;
 	}
 
-	public int GetSptByTime(GTMSence tmp) {
+	public int GetSptByTime(GTMSence gm) {
 		for (int i = 1; i < SptList.length; i++) {
 			if (SptList[i][1] <= 0 && SptList[i][2] == 4) {
 				//未激活
 				int ind = SptList[i][0];
-				if (CheckSptCondition(tmp, ind) == 1) {
+				if (CheckSptCondition(gm, ind) == 1) {
 					//符合激活条件
 					return ind;
 				}
@@ -148,7 +148,7 @@ class GTCScript {
 	 * are its operands, and [7] is a prerequisite script row. That row must have state 2 before
 	 * any condition is checked. Returns 1 when the condition is met, otherwise 0.
 	 */
-	private int CheckSptCondition(GTMSence tmp, int ind) {
+	private int CheckSptCondition(GTMSence gm, int ind) {
 		if (SptList[ind][4] == 0) {
 			return 1;
 		}
@@ -165,7 +165,7 @@ class GTCScript {
 		switch (SptList[ind][4]) {
 		case 1:
 			//场景
-			if (SptList[ind][5] == tmp.SenceNow)
+			if (SptList[ind][5] == gm.SenceNow)
 				return 1;
 			break;
 		case 2:
@@ -185,17 +185,17 @@ class GTCScript {
 			break;
 		case 3:
 			//物品
-			if (tmp.Role.Item.GetItemCnt(SptList[ind][5]) >= SptList[ind][6]) {
+			if (gm.Role.Item.GetItemCnt(SptList[ind][5]) >= SptList[ind][6]) {
 				return 1;
 			}
 			break;
 		case 4:
 			//任务
 			if (SptList[ind][5] > 0) {
-				b1 = tmp.MissSys.HadOver(SptList[ind][5]);
+				b1 = gm.MissSys.HadOver(SptList[ind][5]);
 			}
 			if (SptList[ind][6] > 0) {
-				b2 = tmp.MissSys.HadOver(SptList[ind][6]);
+				b2 = gm.MissSys.HadOver(SptList[ind][6]);
 			}
 			if (b1 && b2)
 				return 1;
@@ -204,8 +204,8 @@ class GTCScript {
 			//同伴
 			if (SptList[ind][5] > 0) {
 				b1 = false;
-				for (int i = 0; i < tmp.PartnerCnt; i++) {
-					if (tmp.Partner[i].Info[0] == SptList[ind][5]) {
+				for (int i = 0; i < gm.PartnerCnt; i++) {
+					if (gm.Partner[i].Info[0] == SptList[ind][5]) {
 						b1 = true;
 						break;
 					}
@@ -213,8 +213,8 @@ class GTCScript {
 			}
 			if (SptList[ind][6] > 0) {
 				b2 = false;
-				for (int i = 0; i < tmp.PartnerCnt; i++) {
-					if (tmp.Partner[i].Info[0] == SptList[ind][6]) {
+				for (int i = 0; i < gm.PartnerCnt; i++) {
+					if (gm.Partner[i].Info[0] == SptList[ind][6]) {
 						b2 = true;
 						break;
 					}
@@ -225,13 +225,13 @@ class GTCScript {
 			break;
 		case 6:
 			//技能等级
-			if (tmp.Role.WGLev[SptList[ind][5]] >= SptList[ind][6]) {
+			if (gm.Role.WGLev[SptList[ind][5]] >= SptList[ind][6]) {
 				return 1;
 			}
 			break;
 		case 7:
 			//未接受任务
-			if (!tmp.MissSys.HadActive(SptList[ind][5]))
+			if (!gm.MissSys.HadActive(SptList[ind][5]))
 				return 1;
 			break;
 		case 8:
@@ -239,9 +239,9 @@ class GTCScript {
 			if (SptList[ind][5] > 0) {
 				// This passes as soon as any partner whose Info[0] matches has Info[18] at or
 				// above the threshold.
-				for (int i = 0; i < tmp.PartnerCnt; i++) {
-					if (tmp.Partner[i].Info[0] == SptList[ind][5]) {
-						if (tmp.Partner[i].Info[18] >= SptList[ind][6]) {
+				for (int i = 0; i < gm.PartnerCnt; i++) {
+					if (gm.Partner[i].Info[0] == SptList[ind][5]) {
+						if (gm.Partner[i].Info[18] >= SptList[ind][6]) {
 							return 1;
 						}
 					}
@@ -251,10 +251,10 @@ class GTCScript {
 		case 9:
 			//进行中的任务
 			if (SptList[ind][5] > 0) {
-				b1 = tmp.MissSys.HadAccept(SptList[ind][5]);
+				b1 = gm.MissSys.HadAccept(SptList[ind][5]);
 			}
 			if (SptList[ind][6] > 0) {
-				b2 = tmp.MissSys.HadAccept(SptList[ind][6]);
+				b2 = gm.MissSys.HadAccept(SptList[ind][6]);
 			}
 			if (b1 && b2)
 				return 1;
@@ -262,7 +262,7 @@ class GTCScript {
 		case 12:
 			//NPC应有状态
 			int iNpcId = SptList[ind][5];
-			if (tmp.FindMan(iNpcId).Info[9] == SptList[ind][6]) {
+			if (gm.FindMan(iNpcId).Info[9] == SptList[ind][6]) {
 				return 1;
 			}
 			break;
@@ -307,10 +307,10 @@ class GTCScript {
 		}
 	}
 
-	public void SetManAction(GTMSence tmp, int ind, int act, int toward) {
-		tmp.Man[ind].Info[14] = act;
-		tmp.Man[ind].Info[10] = toward;
-		tmp.Man[ind].npcAnimObj.StartAction(tmp.ActInd[act][toward]);
+	public void SetManAction(GTMSence gm, int ind, int act, int toward) {
+		gm.Man[ind].Info[14] = act;
+		gm.Man[ind].Info[10] = toward;
+		gm.Man[ind].npcAnimObj.StartAction(gm.ActInd[act][toward]);
 	}
 
 	/**
@@ -1137,10 +1137,10 @@ class GTCScript {
 	 * Keys 8 and 15 move the cursor down and 2 and 14 move it up, within 1..option count. Keys 5
 	 * and 16 confirm. Always returns 1 while a script runs, so the key is used up.
 	 */
-	public int DoKey(int act) {
+	public int DoKey(int keyID) {
 		if (SptNowID < 1)
 			return 0;
-		switch (act) {
+		switch (keyID) {
 		case GTR.K8:
 		case GTR.KD:
 			if (fSelect > 0) {

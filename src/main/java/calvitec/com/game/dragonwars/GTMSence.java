@@ -2538,8 +2538,8 @@ class GTMSence {
 			War.Role.Data[34] = War.Role.DataWar[9];
 			War.Role.Data[35] = War.Role.DataWar[11];
 			AddExp(Role, War.WarPnt);
-			for (int i1 = 0; i1 < PartnerCnt; i1++) {
-				Partner[i1].Info[18]++;
+			for (int i = 0; i < PartnerCnt; i++) {
+				Partner[i].Info[18]++;
 			}
 
 			if (GTR.WarMode == 2) {

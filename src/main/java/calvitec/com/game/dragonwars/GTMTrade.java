@@ -87,10 +87,10 @@ class GTMTrade {
 	}
 
 	// 获得左面记录    右边放置
-	public int BuyItem(int i1) {
+	public int BuyItem(int ind) {
 		int ID;
 
-		ID = Item[0].GetItemID(i1);
+		ID = Item[0].GetItemID(ind);
 
 		// Returns 2 for an empty slot and 1 when the receiving bag is full; 0 means the item
 		// moved.
@@ -102,26 +102,26 @@ class GTMTrade {
 		boolean isty;
 		isty = Item[0].ItemIsMoreType(ID);
 		// Price is read before the item is removed, since removal can shift or clear the slot at
-		// i1.
-		int m = Item[0].GetItemPrice(i1);
+		// ind.
+		int m = Item[0].GetItemPrice(ind);
 		// Stackable types move one unit at a time; others move their whole record.
 		if (isty) {
 			Item[1].AddItem(ID, 1);
-			Item[0].DecItemByIndex(i1, 1);
+			Item[0].DecItemByIndex(ind, 1);
 		} else {
 			int idata[];
-			idata = Item[0].TGetRecord(i1);
+			idata = Item[0].TGetRecord(ind);
 			Item[1].AddItem(idata);
-			Item[0].DecItemByIndex(i1);
+			Item[0].DecItemByIndex(ind);
 		}
 		this.MoneyF -= m;
 		return 0;
 	}
 
 	// 获得右边记录  左边放置
-	public int SaleItem(int i1) {
+	public int SaleItem(int ind) {
 		int ID;
-		ID = Item[1].GetItemID(i1);
+		ID = Item[1].GetItemID(ind);
 
 		if (ID == 0) {
 			return 2;
@@ -130,15 +130,15 @@ class GTMTrade {
 
 		boolean isty;
 		isty = Item[1].ItemIsMoreType(ID);
-		int m = Item[1].GetItemPrice(i1);
+		int m = Item[1].GetItemPrice(ind);
 		if (isty) {
 			Item[0].AddItem(ID, 1);
-			Item[1].DecItemByIndex(i1, 1);
+			Item[1].DecItemByIndex(ind, 1);
 		} else {
 			int idata[];
-			idata = Item[1].TGetRecord(i1);
+			idata = Item[1].TGetRecord(ind);
 			Item[0].AddItem(idata);
-			Item[1].DecItemByIndex(i1);
+			Item[1].DecItemByIndex(ind);
 		}
 		this.MoneyF += m;
 		return 0;
