@@ -906,14 +906,14 @@ class GTCGame {
 		case GTR.KGOPT:
 			// The menu, map and buy keys are ignored while billing point 1 is active or a script
 			// is running (SptNowID != 0).
-			if(GameBuyID!=1&&GameState==GTR.GAME_PLAY&&sm.Script.SptNowID==0)
+			if(GameBuyID!=1&&GameState==18&&sm.Script.SptNowID==0)
 			{
 				MenuPop();
 				SetGameState(GTR.GAME_MENU);
 			}
 			break;
 		case GTR.KGMAP:
-			if(GameBuyID!=1&&GameState==GTR.GAME_PLAY&&sm.Script.SptNowID==0&&GameBuyID!=1)
+			if(GameBuyID!=1&&GameState==18&&sm.Script.SptNowID==0&&GameBuyID!=1)
 			{
 				SetGameState(GTR.GAME_MAP);
 			}
@@ -2769,7 +2769,7 @@ class GTCGame {
 		case 4:
 			SaveHead.fGame[1]+=2;
 			gmSaveHead();
-			sm.Role.Item.AddItem(GTR.RelifeStoneID, 4);
+			sm.Role.Item.AddItem(59, 4);
 			GUI.strTemp="购买成功！主角已获得4个复活石，请及时存盘！";
 			GameBuyState=2;
 			break;

@@ -99,7 +99,7 @@ class GTP extends CanvasScreen implements Runnable {
 		// that wait and resume at once.
 		if (Pause == 2) {
 			Pause = 1; 
-			if (gm.GameBuyID > 0 || gm.GameState == GTR.GAME_OVER_NOSTONE)
+			if (gm.GameBuyID > 0 || gm.GameState == 32)
 				Pause = 0;
 			if (GTCGame.MuSel[1][0] == 6 && GTCGame.MuLev == 2) {
 				Pause = 0;
