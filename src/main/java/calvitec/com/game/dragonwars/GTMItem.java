@@ -365,8 +365,8 @@ public void DecItemByIndex(int itemindex,int itemcnt)
 				m = GUI.GtsRandom(moCnt);
 				AddItem(mo[m][0], 8 * lv);
 			}
-			// Category 2 always adds 50 of item 10 on top of the random picks.
-			AddItem(10, 50);
+			// Category 2 always adds 50 keys (item 10) on top of the random picks.
+			AddItem(GTR.KEYID, 50);
 			break;
 
 		case 3:

@@ -307,7 +307,7 @@ class GTMSence {
 			man.DataSpec = new int[15];
 			man.WGLev = new byte[GTR.WuXue.length];
 			// Id 5 is the player role, so Role is whichever id-5 NPC was created most recently.
-			if (info[0] == 5) {
+			if (info[0] == GTR.ROLEID) {
 				InitRole(man);
 			}
 			SetFinalValue(man);
@@ -1655,14 +1655,14 @@ class GTMSence {
 
 			break;
 		case 11:
-			// Item 10 is needed to open the lock; one is used when the lock game starts.
-			if (Role.Item.GetItemCnt(10) < 1) {
+			// A key (item 10) is needed to open the lock; one is used when the lock game starts.
+			if (Role.Item.GetItemCnt(GTR.KEYID) < 1) {
 				GUI.TipString("没有钥匙了！");
 			} else {
 				game.LockGame.Create(MapEvt[2], MapEvt[3], MapEvt[4],
 						Role.WGLev[68]);
 				game.SetGameState(GTR.GAME_GAMELOCK);
-				Role.Item.DecItem(10, 1);
+				Role.Item.DecItem(GTR.KEYID, 1);
 			}
 			EventClear();
 			break;

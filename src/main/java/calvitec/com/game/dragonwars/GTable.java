@@ -3,7 +3,6 @@ package calvitec.com.game.dragonwars;
 import android.content.res.AssetManager;
 
 import java.io.DataInputStream;
-import java.lang.reflect.Array;
 
 import org.loon.framework.android.game.core.LSystem;
 
@@ -22,7 +21,7 @@ import org.loon.framework.android.game.core.LSystem;
 	public void TCreate(int maxlen,int reclen)
 	{
 		if(maxlen < 1 || reclen < 1) return;
-		Data = (int[][]) Array.newInstance(int.class, maxlen, reclen);
+		Data = new int[maxlen][reclen];
 		Max = maxlen;
 		Len = reclen;
 		Cnt = 0;
@@ -51,7 +50,7 @@ import org.loon.framework.android.game.core.LSystem;
 				maxlen = rcd;
 
 			Data = null;
-			Data = (int[][]) Array.newInstance(int.class, maxlen, ln);
+			Data = new int[maxlen][ln];
 
 			Max = maxlen;
 			Cnt = rcd;
@@ -96,12 +95,12 @@ import org.loon.framework.android.game.core.LSystem;
 	{
 		if(Data == null) return;
 		// Snapshot first because Data is replaced below; rows beyond the new size are dropped.
-		int tmp[][] = (int[][]) Array.newInstance(int.class, Max, Len);
+		int tmp[][] = new int[Max][Len];
 		for(int i = 0;i < Max;i ++)
 			for(int j = 0;j < Len;j ++)
 				tmp[i][j] = Data[i][j];
 		Data = null;
-		Data = (int[][]) Array.newInstance(int.class, maxlen, Len);
+		Data = new int[maxlen][Len];
 		int min = maxlen > Max ? Max : maxlen;
 		for(int i = 0;i < min;i ++)
 			for(int j = 0;j < Len;j ++)
@@ -203,7 +202,7 @@ import org.loon.framework.android.game.core.LSystem;
 			}
 		}
 		// The view is a fresh copy sized exactly to the matches; edits to View do not reach Data.
-		View = (int[][]) Array.newInstance(int.class, count, Len);
+		View = new int[count][Len];
 		int c = 0;
 		for(i = 0;i < Cnt;i ++)
 		{
@@ -374,7 +373,7 @@ import org.loon.framework.android.game.core.LSystem;
 		
 		
 		
-		View = (int[][]) Array.newInstance(int.class, count, Len);
+		View = new int[count][Len];
 		int c = 0;
 		for(i = 0;i < Cnt;i ++)
 		{
