@@ -385,15 +385,15 @@ class GAnimObj {
 
 			LImage image = data.Img[images];
 
-			// This swaps the codes so transform 1 (H flip) maps to case 2 and transform 2 maps to
-			// case 1. Cases 4-7 cannot be reached from here.
+			// This swaps the codes so transform 1 (H flip) maps to GTRANS_MIRROR and transform 2 maps to
+			// GTRANS_MIRROR_ROT180. The cases from GTRANS_MIRROR_ROT270 on cannot be reached from here.
 			int mirror = 0;
 			if (transform == 0x01)
-				mirror = 2;
+				mirror = GAnim.GTRANS_MIRROR;
 			else if (transform == 0x02)
-				mirror = 1;
+				mirror = GAnim.GTRANS_MIRROR_ROT180;
 			else if (transform == 0x03)
-				mirror = 3;
+				mirror = GAnim.GTRANS_ROT180;
 			x += getSpriteDrawX();
 			y += getSpriteDrawY();
 
@@ -403,39 +403,39 @@ class GAnimObj {
 			tmp_matrix.reset();
 			switch (mirror) {
 
-				case 1 :
+				case GAnim.GTRANS_MIRROR_ROT180:
 					tmp_matrix.preScale(-1f, 1f);
 					tmp_matrix.preRotate(-180);
 					break;
 
-				case 2 :
+				case GAnim.GTRANS_MIRROR:
 					// 水平反轉		
 					tmp_matrix.preScale(-1f, 1f);
 
 					break;
 
-				case 3 :
+				case GAnim.GTRANS_ROT180:
 					//旋轉180度
 					tmp_matrix.preRotate(180);
 					break;
 
-				case 4 :
+				case GAnim.GTRANS_MIRROR_ROT270:
 					//水平反轉並逆時鐘旋轉270度
 					tmp_matrix.preScale(-1f, 1f);
 					tmp_matrix.preRotate(-270);
 					break;
 
-				case 5 :
+				case GAnim.GTRANS_ROT90:
 					//順時鐘旋轉90度
 					tmp_matrix.preRotate(90);
 					break;
 
-				case 6 :
+				case GAnim.GTRANS_ROT270:
 					//順時鐘旋轉270度
 					tmp_matrix.preRotate(270);
 					break;
 
-				case 7 :
+				case GAnim.GTRANS_MIRROR_ROT90:
 					//水平反轉並逆時鐘旋轉90度
 					tmp_matrix.preScale(-1f, 1f);
 					tmp_matrix.preRotate(-90);

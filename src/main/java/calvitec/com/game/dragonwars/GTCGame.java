@@ -2624,7 +2624,7 @@ class GTCGame {
 
 		int drawX=((GTR.scWidth-200)/2);
 		int drawY=GTR.scHeight-80;
-		GUI.g.drawImage(GUI.ImgTitle, 0, 0, 20);
+		GUI.g.drawImage(GUI.ImgTitle, 0, 0, GUI.T_L);
 		
 		GUI.g.setClip(0, 0, GTR.scWidth,GTR.scHeight);
 		GUI.DrawRegion(GUI.ImgMenu, 0, GTR.menuIND*40, 200, 40, drawX, drawY);
@@ -2702,7 +2702,7 @@ class GTCGame {
 		GUI.g.setColor(0xffffdf2b);
 		// The bar grows 4 px per count, so 50 counts fill exactly the 200 px line drawn above.
 		GUI.g.drawLine(x+1, y+1,x+GTR.CntLoading*4, y+1);		
-		GUI.g.drawImage(GUI.ImgStar, x+GTR.CntLoading*4, y+1, 3);
+		GUI.g.drawImage(GUI.ImgStar, x+GTR.CntLoading*4, y+1, GUI.V_H);
 	}
 	
 	private void paintSMSRightGet()
@@ -2931,7 +2931,7 @@ class GTCGame {
 				GUI.DrawRegion(GTR.ImgLockBar, 0, 0, LockGame.Lock[i][LockGame.SkillLev][k][1]-LockGame.Lock[i][LockGame.SkillLev][k][0], 20, x+BarX+LockGame.Lock[i][LockGame.SkillLev][k][0], y+BarY+BarDY*i);	
 			}
 			GUI.g.setColor(GUI.COLWHITE);
-			GUI.g.drawImage(GTR.ImgLockCur, x+BarX+LockGame.Pos[i], y+BarY+BarDY*i, 17);
+			GUI.g.drawImage(GTR.ImgLockCur, x+BarX+LockGame.Pos[i], y+BarY+BarDY*i, GUI.T_H);
 		}
 		GUI.drawSelBox(x+BarX, y+BarY+LockGame.LockNow*BarDY, w-BarX*2, 20);
 	}

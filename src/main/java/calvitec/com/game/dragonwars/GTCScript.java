@@ -1227,10 +1227,10 @@ class GTCScript {
 				if (ManInd > 0 && imgMan[ManInd] != null && Tick > 5) {
 					if (SideFace == 0) {
 						GUI.g.drawImage(imgMan[ManInd], x,
-								GTR.scHeight - h, 36);
+								GTR.scHeight - h, GUI.B_L);
 					} else {
 						GUI.g.drawImage(imgMan[ManInd], x + w,
-								GTR.scHeight - h, 40);
+								GTR.scHeight - h, GUI.B_R);
 					}
 				}
 			} else if (fSelect > 0) {

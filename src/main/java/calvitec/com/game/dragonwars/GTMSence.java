@@ -2706,8 +2706,8 @@ class GTMSence {
 					ind = Map[0][y][x] & 0xFF;
 					if (ind > 0) {
 						GUI.g.drawRegion(ImgMap, InfoMapUnit[ind][0],
-								InfoMapUnit[ind][1], UnitWSize, UnitHSize, 0,
-								xx, yy, 20);
+								InfoMapUnit[ind][1], UnitWSize, UnitHSize, GAnim.GTRANS_NONE,
+								xx, yy, GUI.T_L);
 					}
 					// Tiles with layer 3 equal to 1 draw their upper layers after the NPCs, so
 					// they cover them.
@@ -2716,13 +2716,13 @@ class GTMSence {
 						if (ind > 0) {
 							GUI.g.drawRegion(ImgMap, InfoMapUnit[ind][0],
 									InfoMapUnit[ind][1], UnitWSize, UnitHSize,
-									0, xx, yy, 20);
+									GAnim.GTRANS_NONE, xx, yy, GUI.T_L);
 						}
 						ind = Map[2][y][x] & 0xFF;
 						if (ind > 0) {
 							GUI.g.drawRegion(ImgMap, InfoMapUnit[ind][0],
 									InfoMapUnit[ind][1], UnitWSize, UnitHSize,
-									0, xx, yy, 20);
+									GAnim.GTRANS_NONE, xx, yy, GUI.T_L);
 						}
 					}
 				}
@@ -2746,7 +2746,7 @@ class GTMSence {
 						GUI.g.drawImage(GTR.ImgShadow,
 								Man[ind].npcAnimObj.spx - GTR.SX,
 								Man[ind].npcAnimObj.spy - GTR.SY,
-								3);
+								GUI.V_H);
 					}
 					Man[ind].npcAnimObj.draw(GUI.g,
 							GTR.SX, GTR.SY);
@@ -2798,14 +2798,14 @@ class GTMSence {
 				ind = Map[1][y][x] & 0xFF;
 				if (ind > 0) {
 					GUI.g.drawRegion(ImgMap, InfoMapUnit[ind][0],
-							InfoMapUnit[ind][1], UnitWSize, UnitHSize, 0, xx,
-							yy, 20);
+							InfoMapUnit[ind][1], UnitWSize, UnitHSize, GAnim.GTRANS_NONE, xx,
+							yy, GUI.T_L);
 				}
 				ind = Map[2][y][x] & 0xFF;
 				if (ind > 0) {
 					GUI.g.drawRegion(ImgMap, InfoMapUnit[ind][0],
-							InfoMapUnit[ind][1], UnitWSize, UnitHSize, 0, xx,
-							yy, 20);
+							InfoMapUnit[ind][1], UnitWSize, UnitHSize, GAnim.GTRANS_NONE, xx,
+							yy, GUI.T_L);
 				}
 			}
 		}

@@ -1635,7 +1635,7 @@ class GTMSenceWarA
 				for(int i=-SX;;i+=wid) {
 					if(i+wid<0) continue;
 					if(i>GTR.scWidth) break;
-					GUI.g.drawImage(ImgBG,i,GTR.scHeight,36);
+					GUI.g.drawImage(ImgBG,i,GTR.scHeight,GUI.B_L);
 				}
 			}
 		}
@@ -1666,7 +1666,7 @@ class GTMSenceWarA
 			}
 			// y values at or above 65000 are never picked and are not drawn.
 			if(ind==0) break;
-			GUI.g.drawImage(GTR.ImgShadow2,ManWar[ind].DataWar[7]-SX,ManWar[ind].DataWar[8]+py,3);
+			GUI.g.drawImage(GTR.ImgShadow2,ManWar[ind].DataWar[7]-SX,ManWar[ind].DataWar[8]+py,GUI.V_H);
 			ManWar[ind].npcAnimWar.draw(GUI.g,SX,-py);
 
 			//效果动画，播完后清除

@@ -113,11 +113,11 @@ class GTMWarEff {
 				if (Data[i][4] < 5)
 					GUI.DrawRegion(GTR.ImgShanBi, 0, 0, 81, 44,
 							Data[i][1] - ox, Data[i][2] + oy + Data[i][4]
-									* -move, 3);
+									* -move, GUI.V_H);
 				else
 					GUI.DrawRegion(GTR.ImgShanBi, 81, 0, 81, 44,
 							Data[i][1] - ox, Data[i][2] + oy + Data[i][4]
-									* -move, 3);
+									* -move, GUI.V_H);
 			}
 		}
 	}

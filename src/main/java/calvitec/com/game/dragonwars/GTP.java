@@ -389,19 +389,19 @@ class GTP extends CanvasScreen implements Runnable {
 				&& GTR.YesDrawable != 1) {
 			if (GTR.KeyR == 1) 
 				g.drawImage(GTR.ImgBTb12, GTR.PadArea[0][0],
-						GTR.PadArea[0][1], 3);
+						GTR.PadArea[0][1], GUI.V_H);
 			else if (GTR.KeyL == 1)
 				g.drawImage(GTR.ImgBTb14, GTR.PadArea[0][0],
-						GTR.PadArea[0][1], 3);
+						GTR.PadArea[0][1], GUI.V_H);
 			else if (GTR.KeyU == 1)
 				g.drawImage(GTR.ImgBTb11, GTR.PadArea[0][0],
-						GTR.PadArea[0][1], 3);
+						GTR.PadArea[0][1], GUI.V_H);
 			else if (GTR.KeyD == 1)
 				g.drawImage(GTR.ImgBTb13, GTR.PadArea[0][0],
-						GTR.PadArea[0][1], 3);
+						GTR.PadArea[0][1], GUI.V_H);
 			else
 				g.drawImage(GTR.ImgBTb10, GTR.PadArea[0][0],
-						GTR.PadArea[0][1], 3);
+						GTR.PadArea[0][1], GUI.V_H);
 		}
   
 		if (GTR.HaveKeyOK == 1) {

@@ -641,16 +641,16 @@ public class GUI {
 			g.setFont(font);
 			i = dlgHeight - 8;
 			if (title != null) {
-				drawShadowString(title, j + 10, GTR.scHeight - i, 20, COLYELLOW, g);
+				drawShadowString(title, j + 10, GTR.scHeight - i, T_L, COLYELLOW, g);
 			}
 			if (linePoint == 0) {
 				drawShadowString(substring[sayLine].substring(0, sayPoint), j + 10, GTR.scHeight - i + fontHeight,
-						20, 0x00ffffff, g);
+						T_L, 0x00ffffff, g);
 			} else {
-				drawShadowString(substring[sayLine], j + 10, GTR.scHeight - i + fontHeight, 20, 0x00ffffff,
+				drawShadowString(substring[sayLine], j + 10, GTR.scHeight - i + fontHeight, T_L, 0x00ffffff,
 						g);
 				drawShadowString(substring[sayLine + 1].substring(0, sayPoint), j + 10, GTR.scHeight - i
-						+ fontHeight * 2, 20, 0x00ffffff, g);
+						+ fontHeight * 2, T_L, 0x00ffffff, g);
 			}
 
 			// When the current line is fully shown, the reveal moves to the second line of the
@@ -978,10 +978,10 @@ public class GUI {
 		g.drawLine(x + 1, y + 8, x + 1, y + h - 8);
 		g.drawLine(x + w - 2, y + 8, x + w - 2, y + h - 8);
 
-		g.drawRegion(ImgRect, 0, 0, 8, 8, 0, bb[0], bb[1], 20); // up left
-		g.drawRegion(ImgRect, 0, 0, 8, 8, 2, bb[2] - 8, bb[1], 20); // up right
-		g.drawRegion(ImgRect, 0, 0, 8, 8, 6, bb[0], bb[3] - 8, 20); // down left
-		g.drawRegion(ImgRect, 0, 0, 8, 8, 3, bb[2] - 8, bb[3] - 8, 20); // down right
+		g.drawRegion(ImgRect, 0, 0, 8, 8, GAnim.GTRANS_NONE, bb[0], bb[1], T_L); // up left
+		g.drawRegion(ImgRect, 0, 0, 8, 8, GAnim.GTRANS_MIRROR, bb[2] - 8, bb[1], T_L); // up right
+		g.drawRegion(ImgRect, 0, 0, 8, 8, GAnim.GTRANS_ROT270, bb[0], bb[3] - 8, T_L); // down left
+		g.drawRegion(ImgRect, 0, 0, 8, 8, GAnim.GTRANS_ROT180, bb[2] - 8, bb[3] - 8, T_L); // down right
 	}
 
 	public static void drawView(int x, int y, int w, int h) {
@@ -1015,10 +1015,10 @@ public class GUI {
 		g.drawLine(x + 1, y + 8, x + 1, y + h - 8);
 		g.drawLine(x + w - 2, y + 8, x + w - 2, y + h - 8);
 
-		g.drawRegion(ImgRect, 0, 0, 8, 8, 0, x, y, 20); // up left
-		g.drawRegion(ImgRect, 0, 0, 8, 8, 2, x + w - 8, y, 20); // up right
-		g.drawRegion(ImgRect, 0, 0, 8, 8, 6, x, y + h - 8, 20); // down left
-		g.drawRegion(ImgRect, 0, 0, 8, 8, 3, x + w - 8, y + h - 8, 20); // down right
+		g.drawRegion(ImgRect, 0, 0, 8, 8, GAnim.GTRANS_NONE, x, y, T_L); // up left
+		g.drawRegion(ImgRect, 0, 0, 8, 8, GAnim.GTRANS_MIRROR, x + w - 8, y, T_L); // up right
+		g.drawRegion(ImgRect, 0, 0, 8, 8, GAnim.GTRANS_ROT270, x, y + h - 8, T_L); // down left
+		g.drawRegion(ImgRect, 0, 0, 8, 8, GAnim.GTRANS_ROT180, x + w - 8, y + h - 8, T_L); // down right
 	}
 
 	public static void drawMenuX(int x, int y) {
@@ -1064,22 +1064,22 @@ public class GUI {
 		h = img.getHeight();
 		if (num == 0) {
 			if (flag == 1) {
-				g.drawRegion(img, w * 10, 0,w, h, 0, x, y, 20); // "+"
+				g.drawRegion(img, w * 10, 0,w, h, GAnim.GTRANS_NONE, x, y, T_L); // "+"
 				x += w - 1;
 			}
 
-			g.drawRegion(img, 0, 0,w, h, 0, x, y, 20); // 0
+			g.drawRegion(img, 0, 0,w, h, GAnim.GTRANS_NONE, x, y, T_L); // 0
 			x += w - 1;
 			return x;
 		}
 
 		if (num > 0 && flag == 1) {
-			g.drawRegion(img, w * 10, 0,w, h, 0, x, y, 20); // "+"
+			g.drawRegion(img, w * 10, 0,w, h, GAnim.GTRANS_NONE, x, y, T_L); // "+"
 			x += w - 1;
 		}
 
 		if (num < 0) {
-			g.drawRegion(img, w * 11, 0,w, h, 0, x, y, 20); // "-"
+			g.drawRegion(img, w * 11, 0,w, h, GAnim.GTRANS_NONE, x, y, T_L); // "-"
 			num = -num;
 			x += w - 1;
 		}
@@ -1093,7 +1093,7 @@ public class GUI {
 			i = (int) (num / p);
 			num %= p;
 			if (prt) {
-				g.drawRegion(img, i * w, 0,w, h, 0, x, y, 20);
+				g.drawRegion(img, i * w, 0,w, h, GAnim.GTRANS_NONE, x, y, T_L);
 				x += w - 1;
 			}
 		}
@@ -1105,7 +1105,7 @@ public class GUI {
 		w = img.getWidth() / 13;
 		h = img.getHeight();
 		x = drawNumber(img, x, y, num1, 0);
-		g.drawRegion(img, w * 12, 0, w, h, 0, x, y, 20); // "/"
+		g.drawRegion(img, w * 12, 0, w, h, GAnim.GTRANS_NONE, x, y, T_L); // "/"
 		x += w - 1;
 		return drawNumber(img, x, y, num2, 0);
 	}
@@ -1218,7 +1218,7 @@ public class GUI {
 	}
 
 	public static void drawImgCenter(LImage img) {
-		g.drawImage(img, GTR.scWidth / 2, GTR.scHeight / 2, 3);
+		g.drawImage(img, GTR.scWidth / 2, GTR.scHeight / 2, V_H);
 	}
 
 	/**
@@ -1237,10 +1237,10 @@ public class GUI {
 	}
 	
 	public static void DrawRegion(LImage img, int x_s, int y_s, int w, int h, int x, int y){
-		g.drawRegion(img, x_s, y_s, w, h, 0, x, y, 20);
+		g.drawRegion(img, x_s, y_s, w, h, GAnim.GTRANS_NONE, x, y, T_L);
 	}
 	public static void DrawRegion(LImage img, int x_s, int y_s, int w, int h, int x, int y, int alig){ 
-		g.drawRegion(img, x_s, y_s, w, h, 0, x, y, alig);
+		g.drawRegion(img, x_s, y_s, w, h, GAnim.GTRANS_NONE, x, y, alig);
 	}
 	
 	public static void ScreenRock(){
@@ -1287,10 +1287,10 @@ public class GUI {
 			break;
 		}
 		ScBloodCnt--;
-		g.drawImage(ImgCorner[ind], 0, 0, 20);
-		g.drawRegion(ImgCorner[ind], 0, 0,ImgCorner[ind].getWidth(),ImgCorner[ind].getHeight(), 2,GTR.scWidth, 0, 24);
-		g.drawRegion(ImgCorner[ind], 0, 0,ImgCorner[ind].getWidth(),ImgCorner[ind].getHeight(), 1,0, GTR.scHeight, 36);
-		g.drawRegion(ImgCorner[ind], 0, 0,ImgCorner[ind].getWidth(),ImgCorner[ind].getHeight(), 3,GTR.scWidth, GTR.scHeight, 40);
+		g.drawImage(ImgCorner[ind], 0, 0, T_L);
+		g.drawRegion(ImgCorner[ind], 0, 0,ImgCorner[ind].getWidth(),ImgCorner[ind].getHeight(), GAnim.GTRANS_MIRROR,GTR.scWidth, 0, T_R);
+		g.drawRegion(ImgCorner[ind], 0, 0,ImgCorner[ind].getWidth(),ImgCorner[ind].getHeight(), GAnim.GTRANS_MIRROR_ROT180,0, GTR.scHeight, B_L);
+		g.drawRegion(ImgCorner[ind], 0, 0,ImgCorner[ind].getWidth(),ImgCorner[ind].getHeight(), GAnim.GTRANS_ROT180,GTR.scWidth, GTR.scHeight, B_R);
 	}
 	
 	public static void CreateWordInput(){
@@ -1428,11 +1428,11 @@ public class GUI {
 			if (direction == 0) {
 				g.setClip(x + waveOffsetX - curWaveWidth / 2 + drawOffset, y
 						+ curSampleIndex, curWaveWidth, 1);
-				g.drawImage(img, x + drawOffset, y, 20);
+				g.drawImage(img, x + drawOffset, y, T_L);
 			} else {
 				g.setClip(x + curSampleIndex, y + waveOffsetX
 						- curWaveWidth / 2 + drawOffset, 1, curWaveWidth);
-				g.drawImage(img, x, y + drawOffset, 20);
+				g.drawImage(img, x, y + drawOffset, T_L);
 			}
 			degree += degreeStep;
 		}
@@ -1519,7 +1519,7 @@ public class GUI {
 				y = y_dest + yOffset - y_src - s;
 			}
 
-			g.drawImage(sourceImage, x_dest + xOffset - x_src, y, 20);
+			g.drawImage(sourceImage, x_dest + xOffset - x_src, y, T_L);
 		}
 	}
 	public static void CleanScreen(int color){
@@ -1531,7 +1531,7 @@ public class GUI {
 		int yy;
 		g.setClip(0, 0, GTR.scWidth, GTR.scHeight);
 		yy = endy;
-		if (alig != 20) {
+		if (alig != T_L) {
 			yy -= h;
 		}
 		g.setColor(0);
