@@ -1454,8 +1454,7 @@ class GTCGame {
 			// is spent per tick on that skill's experience.
 			if(GTR.KeyF==1&&MuLev==4&&MuSel[1][0]==1&&MuSel[4][0]==0)
 			{
-				int ind=MuSel[3][0];
-				ind=GTR.MenuSelectID[ind];
+				int ind=GTR.MenuSelectID[MuSel[3][0]];
 				if(ind>0)
 				if(sm.Role.Data[43]>0)
 				{
@@ -1590,8 +1589,7 @@ class GTCGame {
 		case 4:
 			if(MuSel[1][0]==1)
 			{
-				int ind=MuSel[3][0];
-				ind=GTR.MenuSelectID[ind];
+				int ind=GTR.MenuSelectID[MuSel[3][0]];
 				int i=MuSel[4][0];
 				if(i==0)
 				{
@@ -1623,8 +1621,7 @@ class GTCGame {
 			}
 			else if(MuSel[1][0]==2)
 			{
-				int ind=MuSel[3][0];
-				ind=GTR.MenuSelectID[ind];
+				int ind=GTR.MenuSelectID[MuSel[3][0]];
 				int i=MuSel[4][0];
 				switch(MuSel[2][0])
 				{
@@ -2151,14 +2148,14 @@ class GTCGame {
 		    		GUI.drawView(x, y, 160,GTR.scHeight-30);
 		    		
 		    		
-					GUI.drawInfo(x+10, y+10, GTR.strLev, sm.Man[ind].Data[36],-1);
-					GUI.drawInfo(x+10, y+10+25, GTR.strExp,  sm.Man[ind].Data[37],GTMSence.NextLevExp(sm.Man[ind]),-1);		
-					GUI.drawInfo(x+10, y+10+25*2, GTR.strLife, sm.Man[ind].Data[34],sm.Man[ind].Data[44],-1);
-					GUI.drawInfo(x+10, y+10+25*3, GTR.strMana, sm.Man[ind].Data[35],sm.Man[ind].Data[45],-1);
-					GUI.drawInfo(x+10, y+10+25*4, GTR.strAttack, sm.Man[ind].Data[46],-1);
-					GUI.drawInfo(x+10+80, y+10+25*4, GTR.strDefense, sm.Man[ind].Data[47],-1);
-					GUI.drawInfo(x+10, y+10+25*5, GTR.strShanBi, sm.Man[ind].Data[48],-1);
-					if(sm.Man[ind]!=sm.Role)  GUI.drawInfo(x+10+80, y+10+25*5, GTR.strGuanXi,  sm.Man[ind].Info[18],-1);
+					GUI.drawInfo(x+10, y+10, GTR.strLev, sm.Man[ind].Data[36],GUI.COLWHITE);
+					GUI.drawInfo(x+10, y+10+25, GTR.strExp,  sm.Man[ind].Data[37],GTMSence.NextLevExp(sm.Man[ind]),GUI.COLWHITE);		
+					GUI.drawInfo(x+10, y+10+25*2, GTR.strLife, sm.Man[ind].Data[34],sm.Man[ind].Data[44],GUI.COLWHITE);
+					GUI.drawInfo(x+10, y+10+25*3, GTR.strMana, sm.Man[ind].Data[35],sm.Man[ind].Data[45],GUI.COLWHITE);
+					GUI.drawInfo(x+10, y+10+25*4, GTR.strAttack, sm.Man[ind].Data[46],GUI.COLWHITE);
+					GUI.drawInfo(x+10+80, y+10+25*4, GTR.strDefense, sm.Man[ind].Data[47],GUI.COLWHITE);
+					GUI.drawInfo(x+10, y+10+25*5, GTR.strShanBi, sm.Man[ind].Data[48],GUI.COLWHITE);
+					if(sm.Man[ind]!=sm.Role)  GUI.drawInfo(x+10+80, y+10+25*5, GTR.strGuanXi,  sm.Man[ind].Info[18],GUI.COLWHITE);
 					GUI.drawInfo(x+10, y+10+25*6, GTR.strLLZ, sm.Man[ind].Data[43],GUI.COLBLUE);
 					GUI.drawInfo(x+10, y+10+25*7, GTR.strMoney, sm.Role.Data[39],GUI.COLYELLOW);
 		    	}
@@ -2424,9 +2421,8 @@ class GTCGame {
 		{
 			case GTR.GAME_MUSIC:
 				GUI.CleanScreen(GUI.BGColNom);
-				String strSndTip=GTR.strSndTip;
 				y+=90;
-				GUI.drawCutString(strSndTip, x, y, w, h, 0, GUI.COLWHITE, 1);
+				GUI.drawCutString(GTR.strSndTip, x, y, w, h, 0, GUI.COLWHITE, 1);
 				GUI.drawYes();
 				GUI.drawReturn();
 				break;

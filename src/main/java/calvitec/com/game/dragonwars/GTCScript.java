@@ -1195,7 +1195,7 @@ class GTCScript {
 			y = y + 3;
 			w = w - 6;
 			h = h - 6;
-			GUI.drawCutString(tmp, x, y, w, h, 2, -1, 1);
+			GUI.drawCutString(tmp, x, y, w, h, 2, GUI.COLWHITE, 1);
 		} else {
 			if (fShowBGWord > 0) {
 				// The text rises 2 px per frame and stops at y 100. For example, with scHeight 320
@@ -1205,7 +1205,7 @@ class GTCScript {
 					y = 100;
 				}
 				GUI.drawCutString(strCont[NowDlg], x, y, w, h, 0,
-						-1, 1);
+						GUI.COLWHITE, 1);
 			}
 			if (fShowDlg > 0) {
 				//Dialog...
@@ -1252,7 +1252,7 @@ class GTCScript {
 				//dialog...
 				y = GTR.scHeight - ho;
 				GUI.drawCutString(strCont[NowDlg], x + 20, y + 8, w - 40, 100,
-						0, -1, 1);
+						0, GUI.COLWHITE, 1);
 			} else {
 				if (fWaitInput > 0) {
 				}

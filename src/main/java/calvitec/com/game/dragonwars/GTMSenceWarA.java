@@ -193,8 +193,7 @@ class GTMSenceWarA
 	//取得跳跃力
 	private int GetJumpPower(GTMMan man)
 	{
-		int Power = man.WGLev[62] + 12;
-		return Power;
+		return man.WGLev[62] + 12;
 	}
 
 	//读入判定框
@@ -397,8 +396,7 @@ class GTMSenceWarA
 		if(man.DataWar[2] == GTR.ACT_STD || man.DataWar[2] == GTR.ACT_WALK) {
 			 man.DataWar[2] = GTR.ACT_SPURT;
 			 // The dash speed is 15 plus twice WGLev[57].
-			 int spd = man.WGLev[57] + 15 + man.WGLev[57];
-			 man.DataWar[20] = spd;
+			 man.DataWar[20] = man.WGLev[57] + 15 + man.WGLev[57];
 			 man.DataWar[3]	= toward;
 			 SetActAnim(man);
 		}
@@ -538,8 +536,7 @@ class GTMSenceWarA
 					if(man==Role) GUI.TipString(GTR.strManaNoEnough);
 					return;
 				}
-				int DA = man.Action[9];
-				man.DataWar[2] = DA;
+				man.DataWar[2] = man.Action[9];
 				SetActAnim(man);
 				man.DataWar[24] = YXWuGong;
 
@@ -564,8 +561,7 @@ class GTMSenceWarA
 			if(man.DataWar[28]>0 && !man.npcAnimWar.RunFlag) {
 				if(man.DataWar[28]<man.Action[0]) {
 					man.DataWar[28]++;  //当前段数
-					int DA = man.Action[man.DataWar[28]];
-					man.DataWar[2] = DA;
+					man.DataWar[2] = man.Action[man.DataWar[28]];
 					// Part k uses move Data[19+k], matching Action[k] built from the same slot.
 					int YXWuGong = man.Data[man.DataWar[28]+19];
 					man.DataWar[24] = YXWuGong;
@@ -694,14 +690,14 @@ class GTMSenceWarA
 		if(man.rctBody[0]==0 ) return;
 
 		//检测对方的攻击
-		int dis = 0;
-		if(man.DataWar[1]==0) dis = 1;
-		else dis = 0;
-		int res = AttSys.IsHit(dis,man.rctBody[1],man.rctBody[2],
+		int foeSide = 0;
+		if(man.DataWar[1]==0) foeSide = 1;
+		else foeSide = 0;
+		int res = AttSys.IsHit(foeSide,man.rctBody[1],man.rctBody[2],
 			man.rctBody[3],man.rctBody[4],man.DataWar[6]);
 		if(res>0) {   //受到攻击
-			BeAttack(man,dis,res);
-			AttSys.Done(dis,res);
+			BeAttack(man,foeSide,res);
+			AttSys.Done(foeSide,res);
 
 			man.DataWar[29]++;
 			if(man.Info[0]==GTR.ROLEID) GUI.ScreenBlood();
@@ -858,19 +854,17 @@ class GTMSenceWarA
 					case 12: //追加范围攻击
 						man.DataWar[2] = GTR.ACT_BEHIT;
 						if(man.DataWar[21]==0) man.DataWar[20] = 0;
-						int sur = df;
-						int obj = ind;
 						//以原攻击框为中心生成一个更大的攻击
-						int aid = AttSys.Add(sur,1,AttSys.Data[sur][obj][1]-20,AttSys.Data[sur][obj][2]-20,
-					 AttSys.Data[sur][obj][3]+40,AttSys.Data[sur][obj][4]+40,AttSys.Data[sur][obj][6],
-					 2,1,AttSys.Data[sur][obj][17]);
-						AttSys.SetTX(sur,aid,9,8);
+						int aid = AttSys.Add(df,1,AttSys.Data[df][ind][1]-20,AttSys.Data[df][ind][2]-20,
+					 AttSys.Data[df][ind][3]+40,AttSys.Data[df][ind][4]+40,AttSys.Data[df][ind][6],
+					 2,1,AttSys.Data[df][ind][17]);
+						AttSys.SetTX(df,aid,9,8);
 
 						//效果动画
 						man.npcAnimEff = new GAnimObj(GTR.AnimEff[3]);
 						man.npcAnimEff.StartAction(0);
-						man.npcAnimEff.SetXY(AttSys.Data[sur][aid][1]+AttSys.Data[sur][aid][3]/2,
-								 AttSys.Data[sur][aid][2]+AttSys.Data[sur][aid][4]/2);
+						man.npcAnimEff.SetXY(AttSys.Data[df][aid][1]+AttSys.Data[df][aid][3]/2,
+								 AttSys.Data[df][aid][2]+AttSys.Data[df][aid][4]/2);
 					break;
 				}
 			}
@@ -1690,7 +1684,7 @@ class GTMSenceWarA
 		drawWarRoleInfo();
 
 		//提示字幕
-		GUI.drawStr(GTR.strWarTech[WarTipID],WarTipX,WarTipY,-1,1);
+		GUI.drawStr(GTR.strWarTech[WarTipID],WarTipX,WarTipY,GUI.COLWHITE,1);
 
 	}
 

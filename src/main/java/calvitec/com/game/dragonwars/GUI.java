@@ -693,13 +693,13 @@ public class GUI {
 	}
 
 	/**
-	 * Returns a value from 0 to seed - 1, and 0 when seed < 1.
+	 * Returns a value from 0 to bound - 1, and 0 when bound < 1.
 	 */
-	public static int GtsRandom(int seed) {
+	public static int GtsRandom(int bound) {
 		int num;
-		if (seed < 1) {
+		if (bound < 1) {
 			num = 0;
-		} else if (seed < 2) {
+		} else if (bound < 2) {
 			num = 0;
 		} else {
 			// Integer.MIN_VALUE stays negative after negation, so the result can be negative in
@@ -708,27 +708,27 @@ public class GUI {
 			if (num < 0) {
 				num = -num;
 			}
-			num = num % seed;
+			num = num % bound;
 		}
 		return num;
 	}
 
 	/**
-	 * Returns a value from seed to seed2 - 1, or seed when the range is empty.
+	 * Returns a value from low to high - 1, or low when the range is empty.
 	 */
-	public static int GtsRandom(int seed, int seed2) {
+	public static int GtsRandom(int low, int high) {
 		int num;
-		if (seed < seed2) {
+		if (low < high) {
 
 			num = rd.nextInt();
-			seed2 -= seed;
+			high -= low;
 			if (num < 0) {
 				num = -num;
 			}
-			num = num % seed2;
-			return seed + num;
+			num = num % high;
+			return low + num;
 		}
-		return seed;
+		return low;
 	}
 
 	public static int GtsAbs(int n) {
