@@ -249,6 +249,7 @@ public class BattleTest extends GameTestBase {
 		f.setAccessible(true);
 		SoundPool pool = (SoundPool) f.get(GTCGame.snd);
 		stun(2, 60, 1);
+		war().ManWar[2].Data[48] = 0;
 		int life = foe(2)[9];
 		hold(OK, 6);
 		assertTrue("hit", until(() -> foe(2)[9] < life, 10));
@@ -399,6 +400,7 @@ public class BattleTest extends GameTestBase {
 		toField(RETURN);
 		duel();
 		stun(2, 60, 1);
+		war().ManWar[2].Data[48] = 0;
 		int life = foe(2)[9];
 		hold(OK, 6);
 		assertTrue("same row: hit", until(() -> foe(2)[9] < life, 10));
