@@ -267,7 +267,8 @@ public class BattleTest extends GameTestBase {
 		assertTrue("he moves again", until(() -> foe(2)[7] != x, 100));
 		assertTrue("and hits the hero", until(() -> hero()[9] < mine, 600));
 		assertTrue("red corners", GUI.ScBloodCnt > 0);
-		assertTrue(android.graphics.Color.red(h.frame().getPixel(796, 4)) > 150);
+		// the hit may be seen before its frame is finished: the next tick's frame has the corners
+		assertTrue(android.graphics.Color.red(h.waitTicks(1).frame().getPixel(796, 4)) > 150);
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.snd2));
 	}
 
