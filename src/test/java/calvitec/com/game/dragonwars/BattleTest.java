@@ -262,6 +262,9 @@ public class BattleTest extends GameTestBase {
 		assertTrue("the dodge popup", until(() -> effect(4, 1), 10));
 		assertEquals(life2, foe(2)[9]);
 		stun(2, 200, 1);
+		// his moves and darts sound snd3; without them his blows are plain ones, which sound snd2
+		int[] moves = war().ManWar[2].Action;
+		moves[6] = moves[7] = moves[8] = 0;
 		int x = foe(2)[7], mine = hero()[9];
 		foe(2)[25] = 0;
 		assertTrue("he moves again", until(() -> foe(2)[7] != x, 100));
